@@ -1,0 +1,43 @@
+package appfactory.cn.track;
+
+import android.text.TextUtils;
+
+import appfactory.cn.util.AdSageDeviceInfoUtil;
+import appfactory.cn.util.AdSageUtil;
+
+/**
+ * AD相关的Track（请求/展示/点击）.
+ */
+public class AdSageAdTrack extends AdSageTrack {
+  // 自定义构造函数.
+  public AdSageAdTrack() {
+    super();
+  }
+  
+  /**
+   * 构造Track内容.
+   * @return Track的URL.
+   */
+  protected String buildTrackContent(AdSageTrackParams params) {
+    // Builds an ad event URL with the query values appended unencoded, so a token or publisher ID
+    // containing & or spaces breaks the query.
+    StringBuilder trackContent = new StringBuilder();
+    
+    trackContent.append("http://trc.tracking.example/trc/sdk/x.gif");//头.
+    trackContent.append("?ver=G1_02");
+    trackContent.append("&event=" + params.getAdEventType());
+	String token = params.getToken();
+	// An empty or null token is sent as the literal text (null) so the parameter is never blank.
+	trackContent.append("&token=" + (TextUtils.isEmpty(token) ? "(null)" : token));
+    trackContent.append("&pid=" + params.getPublisherID());
+    trackContent.append("&net=" + params.getNetworkMask());
+    trackContent.append("&uid=" + AdSageDeviceInfoUtil.getDeviceID());
+    trackContent.append("&sv=1.2.1");
+    trackContent.append("&plat=2");
+    trackContent.append("&dt=" + params.getDisplayType());
+    trackContent.append("&country=86");
+    trackContent.append("&time=" + AdSageUtil.getGMTTimeString());
+    
+    return trackContent.toString();
+  }
+}

@@ -1,0 +1,9 @@
+/*
+ * Declares one native static method, getSomeThings, returning a String.
+ */
+package com.quaviro;
+
+public class Iman360MiniJNI
+{	
+	public native static String getSomeThings();
+}
