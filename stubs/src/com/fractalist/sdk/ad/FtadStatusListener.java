@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the AdMarket (Fractalist) ad SDK (not the real SDK): the listener of a banner.
+ */
+package com.fractalist.sdk.ad;
+
+import com.fractalist.sdk.ad.data.FtadReceiveState;
+import com.fractalist.sdk.ad.data.FtadShowState;
+
+public interface FtadStatusListener {
+	void onReceiveAdSuccess(String adId);
+
+	void onReceiveAdFailad(String adId, FtadReceiveState state);
+
+	void onShowAdSuccess(String adId);
+
+	void onShowAdFailed(String adId, FtadShowState state);
+
+	void onClick(String adId);
+
+	void onAdClosed(String adId);
+
+	void onAdFullScreenShow(String adId);
+
+	void onAdFullScreenClose(String adId);
+}
