@@ -130,6 +130,15 @@ public class Iman360ComicbookActivity extends Iman360ActivityBase {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// Back from reading: the rows show the read marks written meanwhile.
+		if (chaptersListAdapter != null) {
+			chaptersListAdapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		if (chaptersListAdapter != null) {
 			chaptersListAdapter.finishDownloadingPeekingDaemon();

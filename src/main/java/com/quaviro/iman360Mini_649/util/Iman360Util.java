@@ -2,6 +2,7 @@ package com.quaviro.iman360Mini_649.util;
 
 import android.os.Environment;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -170,23 +171,7 @@ public class Iman360Util {
 		if (data == null) {
 			return false;
 		}
-		File fh = prepareFile(path);
-		if (fh == null) {
-			return false;
-		}
-		OutputStream out = null;
-		try {
-			out = new FileOutputStream(fh);
-			out.write(data);
-			out.close();
-			out = null;
-			return true;
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			closeQuietly(out);
-		}
-		return false;
+		return writeInputstreamToFile(new ByteArrayInputStream(data), path);
 	}
 
 	/**
