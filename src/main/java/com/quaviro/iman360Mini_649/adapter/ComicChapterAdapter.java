@@ -247,10 +247,15 @@ public class ComicChapterAdapter extends BaseAdapter {
 		}
 
 		@Override
+		protected void onPreExecute() {
+			// Set on execute, on the UI thread, so a tap that comes before the worker thread runs
+			// sees the task as started and does not execute it again.
+			status = STATUS_STARTED;
+		}
+
+		@Override
 		protected String doInBackground(String... params) {
 			try {
-				status = STATUS_STARTED;
-
 				if (chapter != null) {
 					if (!chapter.isPagesLoaded) {
 						BookCity.getInstance().retrieveComicBookChapterPages(chapter, null);
