@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowProcess;
 @RunWith(RobolectricTestRunner.class)
 public class Iman360MiniActivityTest {
 	private static final String CHAPTER = "/iman360MiniBook/data/b/649/64901/";
+	private static final String COVER = "/iman360MiniBook/data/b/649/c.i";
 	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 	private java.lang.Process service;
 
@@ -95,6 +96,12 @@ public class Iman360MiniActivityTest {
 		assertEquals(3, BookShelf.currentComicChapter.getComicPagesCount());
 		assertEquals(2, BookShelf.currentComicChapter.getCurrentPageSortRank());
 		assertNull(dialog());
+
+		// a cover missing from the cache is fetched from the service and saved
+		assertTrue(Iman360Util.testifyFile(COVER).delete());
+		start();
+		assertNotNull(BookShelf.currentComicBook.getCover());
+		assertTrue(waitUntil(() -> Iman360Util.testifyFile(COVER) != null, 5000));
 	}
 
 	@Test
