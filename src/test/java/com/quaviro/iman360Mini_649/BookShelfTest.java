@@ -47,9 +47,7 @@ public class BookShelfTest {
 	@After
 	public void tearDown() {
 		controller.destroy();
-		BookShelf.finalizeInstance();
-		BookShelf.currentComicBook = null;
-		BookShelf.currentComicBookID = -1;
+		TestSupport.resetApp();
 	}
 
 	private String title(int position) {

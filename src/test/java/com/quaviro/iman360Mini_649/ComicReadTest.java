@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quaviro.iman360Mini_649.comic.BookShelf;
 import com.quaviro.iman360Mini_649.config.Iman360Config;
 
 import java.nio.charset.StandardCharsets;
@@ -42,7 +41,7 @@ public class ComicReadTest {
 			controller.destroy();
 		}
 		Iman360Config.restfulServiceURL = serviceURL;
-		BookShelf.finalizeInstance();
+		TestSupport.resetApp();
 	}
 
 	private Iman360ComicReadActivity read(int chapterID) {

@@ -70,12 +70,9 @@ public class ComicbookActivityTest {
 		if (controller != null) {
 			controller.destroy();
 		}
-		if (service != null) {
-			TestSupport.stopComicService(service);
-		}
+		TestSupport.stopComicService(service);
 		Iman360Config.restfulServiceURL = serviceURL;
-		BookShelf.finalizeInstance();
-		BookShelf.currentComicBookChapterID = -1;
+		TestSupport.resetApp();
 	}
 
 	private Iman360ComicbookActivity open(int bookID) {

@@ -47,14 +47,8 @@ public class Iman360MiniActivityTest {
 		for (ActivityController<?> c : controllers) {
 			c.pause().stop().destroy();
 		}
-		if (service != null) {
-			stopComicService(service);
-		}
-		BookShelf.finalizeInstance();
-		BookShelf.currentComicBook = null;
-		BookShelf.currentComicChapter = null;
-		Iman360SupportService.releaseADProviderType = Iman360SupportService.AD_MOBISAGE_MDT;
-		Iman360SupportService.releaseADProviderAppkey = null;
+		stopComicService(service);
+		TestSupport.resetApp();
 	}
 
 	/** Starts the launcher and waits until its loading ends with an activity started or a dialog. */

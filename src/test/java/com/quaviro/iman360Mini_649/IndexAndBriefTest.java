@@ -16,9 +16,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.quaviro.iman360Mini_649.comic.BookShelf;
 import com.quaviro.iman360Mini_649.config.Iman360Config;
-import com.quaviro.iman360Mini_649.service.Iman360SupportService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,12 +40,7 @@ public class IndexAndBriefTest {
 		for (ActivityController<?> c : controllers) {
 			c.pause().stop().destroy();
 		}
-		BookShelf.finalizeInstance();
-		BookShelf.currentComicBook = null;
-		BookShelf.currentComicChapter = null;
-		Iman360SupportService.releaseADProviderType = Iman360SupportService.AD_MOBISAGE_MDT;
-		Iman360SupportService.releaseADProviderAppkey = null;
-		Iman360Config.showIman360websiteAd = true;
+		TestSupport.resetApp();
 	}
 
 	private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.quaviro.Iman360MiniJNI;
+import com.quaviro.iman360Mini_649.comic.BookShelf;
 import com.quaviro.iman360Mini_649.config.Iman360Config;
+import com.quaviro.iman360Mini_649.service.Iman360SupportService;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -43,6 +45,18 @@ public class TestSupport {
 		service.destroy();
 		service.waitFor();
 		Iman360Config.restfulServiceURL = Iman360MiniJNI.getSomeThings();
+	}
+
+	/** Puts back the app statics that the start-up and the screens set. */
+	public static void resetApp() {
+		BookShelf.finalizeInstance();
+		BookShelf.currentComicBookID = -1;
+		BookShelf.currentComicBookChapterID = -1;
+		BookShelf.currentComicBook = null;
+		BookShelf.currentComicChapter = null;
+		Iman360SupportService.releaseADProviderType = Iman360SupportService.AD_MOBISAGE_MDT;
+		Iman360SupportService.releaseADProviderAppkey = null;
+		Iman360Config.showIman360websiteAd = true;
 	}
 
 	/** Runs the main looper until the condition holds; false when it does not within millis. */

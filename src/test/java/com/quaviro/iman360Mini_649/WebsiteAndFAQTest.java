@@ -38,13 +38,9 @@ public class WebsiteAndFAQTest {
 		if (controller != null) {
 			controller.destroy();
 		}
-		if (service != null) {
-			TestSupport.stopComicService(service);
-		}
+		TestSupport.stopComicService(service);
 		Iman360Config.restfulServiceURL = serviceURL;
-		BookShelf.finalizeInstance();
-		BookShelf.currentComicBook = null;
-		BookShelf.currentComicChapter = null;
+		TestSupport.resetApp();
 	}
 
 	private static boolean back(Activity activity) {

@@ -2,6 +2,7 @@ package com.quaviro.iman360Mini_649.service;
 
 import static com.quaviro.iman360Mini_649.TestSupport.startComicService;
 import static com.quaviro.iman360Mini_649.TestSupport.stopComicService;
+import static com.quaviro.iman360Mini_649.TestSupport.resetApp;
 import static com.quaviro.iman360Mini_649.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +25,6 @@ import com.mobisage.android.MobiSageAdBanner;
 import com.quaviro.iman360Mini_649.Iman360ComicbookBriefActivity;
 import com.quaviro.iman360Mini_649.Iman360MiniActivity;
 import com.quaviro.iman360Mini_649.R;
-import com.quaviro.iman360Mini_649.comic.BookShelf;
 import com.tencent.mobwin.AdView;
 
 import java.util.concurrent.ExecutorService;
@@ -49,14 +49,8 @@ public class Iman360SupportServiceTest {
 				c.pause().stop().destroy();
 			}
 		}
-		if (service != null) {
-			stopComicService(service);
-		}
-		BookShelf.finalizeInstance();
-		BookShelf.currentComicBook = null;
-		BookShelf.currentComicChapter = null;
-		Iman360SupportService.releaseADProviderType = Iman360SupportService.AD_MOBISAGE_MDT;
-		Iman360SupportService.releaseADProviderAppkey = null;
+		stopComicService(service);
+		resetApp();
 	}
 
 	private Activity host() {
