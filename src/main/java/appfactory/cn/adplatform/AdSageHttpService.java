@@ -17,8 +17,8 @@ import appfactory.cn.util.AdSageLog;
 import appfactory.cn.util.AdSageStringUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -99,6 +99,8 @@ public class AdSageHttpService {
             AdSageLog.d("DE请求发生ClientProtocolException异常");
         } catch (IOException e) {
             AdSageLog.d("DE请求发生IOException异常");
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return vo;
     }
@@ -223,28 +225,26 @@ public class AdSageHttpService {
         
         AdSageDeVo deVo = new AdSageDeVo();
 
-        InputStream inputStream  = null;
+        DataInputStream inputStream  = null;
         try {
-            inputStream = entity.getContent();
+            inputStream = new DataInputStream(entity.getContent());
             
             // The reply is read as 1 byte of protocol version, an 8-byte mask, a 4-byte token
             // length and then that many token bytes. Each field is stored on deVo as soon as it is
-            // read, and any short read returns the partly filled object.
+            // read, and a reply that ends early returns the partly filled object.
             byte[] protocolVersion = new byte[1];
             if (inputStream.read(protocolVersion) == -1)
                 return deVo;
             deVo.setProtocolVersion(protocolVersion[0]);
             
             byte[] networkId = new byte[8];
-            // A single read must fill all 8 bytes; if it returns 7 or fewer, parsing ends with
-            // only the version set.
-            if (inputStream.read(networkId) <= networkId.length -1)
-                return deVo;
+            // readFully waits for all 8 bytes; if the stream ends first, parsing ends with only
+            // the version set.
+            inputStream.readFully(networkId);
             deVo.setNetworkMask(bytesToLong(networkId));
             
             byte[] tokenLen = new byte[4];
-            if (inputStream.read(tokenLen) <= tokenLen.length -1)
-                return deVo;
+            inputStream.readFully(tokenLen);
             int intTokenLen = bytesToInt(tokenLen);
             // A negative length returns with the mask set but no token.
             if (intTokenLen < 0)

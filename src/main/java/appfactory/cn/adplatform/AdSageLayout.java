@@ -275,10 +275,13 @@ public class AdSageLayout extends RelativeLayout {
 			// Rotation starts only when it is stopped (0), or when it is waiting (2) and the
 			// manager now reports that it should start. This covers a cycleTime that was 0 and
 			// left nextRotate idle in state 2.
-			if ((0 == switchStatus || (2 == switchStatus && adSageManager.isNeedStart))) {
-				AdSageLog.i(
-						"主线程切换未启动 或者　处于等待切换状态且切换时间由0变更到可以切换，准备启动主流程", "updateConfig");
-				addRotateTask(true);
+			synchronized (this) {
+				if ((0 == switchStatus || (2 == switchStatus && adSageManager.isNeedStart))) {
+					AdSageLog.i(
+							"主线程切换未启动 或者　处于等待切换状态且切换时间由0变更到可以切换，准备启动主流程", "updateConfig");
+					switchStatus = 1;
+					addRotateTask(true);
+				}
 			}
 		} else {
 			// 判断是否还有尝试次数余额
@@ -354,38 +357,40 @@ public class AdSageLayout extends RelativeLayout {
 	 */
 	private void rotate() {
 		AdSageLog.d("开始执行轮换任务，进行例行检查", "rotate");
-		// The manager's list is cached here, and addCheckNetworkTask later tests this cached copy.
-		managerSupportRationList = adSageManager.supportRationList;
-		// 例行检查：是否显示中，并且，如果显示，window是否有焦点。
-		// window不可见或没有焦点时，不产生下一个平台
-		if ((!isWindowVisible || !isWindowFocus) || isPause
-				|| managerSupportRationList == null || managerSupportRationList.size() == 0) {
+		synchronized (this) {
+			// The manager's list is cached here, and addCheckNetworkTask later tests this cached copy.
+			managerSupportRationList = adSageManager.supportRationList;
+			// 例行检查：是否显示中，并且，如果显示，window是否有焦点。
+			// window不可见或没有焦点时，不产生下一个平台
+			if ((!isWindowVisible || !isWindowFocus) || isPause
+					|| managerSupportRationList == null || managerSupportRationList.size() == 0) {
 
-			// Whatever the reason for giving up, the state drops to 0 below, so
-			// checkIfResumeRotate can start a new round when visibility, focus or resume changes.
-			if (!isWindowVisible) {
-				AdSageLog.d("window不可见", "rotate");
-			} else if (!isWindowFocus) {
-				AdSageLog.d("window失去焦点", "rotate");
-			} else if (isPause) {
-				AdSageLog.d("用户调用了pause接口", "rotate");
-			} else if (managerSupportRationList == null
-					|| managerSupportRationList.size() == 0) {
-				AdSageLog.d("缓存中的广告平台列表为空，准备通知用户此次轮换失败", "rotate");
+				// Whatever the reason for giving up, the state drops to 0 below, so
+				// checkIfResumeRotate can start a new round when visibility, focus or resume changes.
+				if (!isWindowVisible) {
+					AdSageLog.d("window不可见", "rotate");
+				} else if (!isWindowFocus) {
+					AdSageLog.d("window失去焦点", "rotate");
+				} else if (isPause) {
+					AdSageLog.d("用户调用了pause接口", "rotate");
+				} else if (managerSupportRationList == null
+						|| managerSupportRationList.size() == 0) {
+					AdSageLog.d("缓存中的广告平台列表为空，准备通知用户此次轮换失败", "rotate");
 
-				// 广告请求失败
-				notifyFail();
+					// 广告请求失败
+					notifyFail();
+				}
+
+				// 放弃执行轮换任务
+				switchStatus = 0;
+				AdSageLog.d("例行检查未通过，放弃执行轮换任务", "rotate");
+				return;
 			}
 
-			// 放弃执行轮换任务
-			switchStatus = 0;
-			AdSageLog.d("例行检查未通过，放弃执行轮换任务", "rotate");
-			return;
+			// 状态：轮换中
+			switchStatus = 1;
+			AdSageLog.d("例行检查通过，开始执行轮换任务", "rotate");
 		}
-
-		// 状态：轮换中
-		switchStatus = 1;
-		AdSageLog.d("例行检查通过，开始执行轮换任务", "rotate");
 
 		// 获取轮换列表，复制防止被引用修改（清除点击优化等的权重）
 		AdSageLog.d("准备从manager复制轮换列表（RationList）到layout", "rotate");
@@ -799,6 +804,11 @@ public class AdSageLayout extends RelativeLayout {
 			}
 			InputStream drawableInputStream = getClass().getResourceAsStream(btnBgPath);
 			Drawable closeBtnBg = new BitmapDrawable(drawableInputStream);
+			try {
+				drawableInputStream.close();
+			} catch (IOException e) {
+				AdSageLog.i("关闭按钮图片流关闭失败", "pushSubView");
+			}
 			btn.setBackgroundDrawable(closeBtnBg);
 			addView(btn, buttonParmars);
 
@@ -1067,11 +1077,12 @@ public class AdSageLayout extends RelativeLayout {
 	/**
 	 * 检查是否需要重新启动主流程
 	 */
-	private void checkIfResumeRotate() {
+	private synchronized void checkIfResumeRotate() {
 		// 主流程被暂停，重启该流程
 		if (0 == switchStatus) {
 			AdSageLog.d("主流程的状态为0（轮换停止），准备启动主流程", "checkIfResumeRotate");
 			// 立即开启轮换
+			switchStatus = 1;
 			addRotateTask(true);
 		} else if (3 == switchStatus) {
 			AdSageLog.d("主流程的状态为3（轮换回合内暂停，目前唯一可能是回合内检查网络状态被暂停），准备恢复该回合", "checkIfResumeRotate");
@@ -1089,15 +1100,19 @@ public class AdSageLayout extends RelativeLayout {
 		if (scheduler != null) {
 			// 关闭线程池
 			AdSageLog.d("准备终止线程池 @destroy");
-			// After shutdown, every add*Task method sees isShutdown and queues nothing more.
-			scheduler.shutdown();
+			// After shutdown, every add*Task method sees isShutdown and queues nothing more;
+			// shutdownNow also drops the tasks already queued.
+			scheduler.shutdownNow();
+		}
+		if (curAdapter != null) {
+			curAdapter.adapterWillDestroy();
 		}
 	}
 
 	/**
 	 * 检测网络是否畅通
 	 */
-	class CheckNetworkRunnable implements Runnable {
+	static class CheckNetworkRunnable implements Runnable {
 		private WeakReference<AdSageLayout> adLayoutReference = null;
 
 		/**
@@ -1180,6 +1195,8 @@ public class AdSageLayout extends RelativeLayout {
 				AdSageLog.i("ping:" + url + " 出现异常 ClientProtocolException", "ping");
 			} catch (IOException e) {
 				AdSageLog.i("ping:" + url + " 出现异常 IOException", "ping");
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			// 判断返回的值
@@ -1382,7 +1399,7 @@ public class AdSageLayout extends RelativeLayout {
 	/**
 	 * 轮换任务
 	 */
-	private class RotateRunnable implements Runnable {
+	private static class RotateRunnable implements Runnable {
 		private WeakReference<AdSageLayout> adLayoutReference = null;
 
 		public RotateRunnable(AdSageLayout adLayout) {
@@ -1404,7 +1421,7 @@ public class AdSageLayout extends RelativeLayout {
 	/**
 	 * 更新配置任务
 	 */
-	private class ConfigUpdateRunnable implements Runnable {
+	private static class ConfigUpdateRunnable implements Runnable {
 		private WeakReference<AdSageLayout> adLayoutReference = null;
 
 		public ConfigUpdateRunnable(AdSageLayout adLayout) {
@@ -1425,7 +1442,7 @@ public class AdSageLayout extends RelativeLayout {
 	/**
 	 * 应用级别配置更新任务
 	 */
-	private class AppLevelUpdateRunnable implements Runnable {
+	private static class AppLevelUpdateRunnable implements Runnable {
 		private WeakReference<AdSageLayout> adLayoutReference = null;
 
 		public AppLevelUpdateRunnable(AdSageLayout adLayout) {
@@ -1466,7 +1483,7 @@ public class AdSageLayout extends RelativeLayout {
 	/**
 	 * 补余任务
 	 */
-	private class RollOverRunnable implements Runnable {
+	private static class RollOverRunnable implements Runnable {
 		private WeakReference<AdSageLayout> adLayoutReference = null;
 
 		public RollOverRunnable(AdSageLayout adLayout) {

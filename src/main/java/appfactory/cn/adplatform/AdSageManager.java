@@ -178,6 +178,8 @@ public class AdSageManager {
 			AdSageLog.i("更新配置文件" + (isAppLevel ? "（应用级别）" : "") + "时发生异常ClientProtocolException @updateConfig");
 		} catch (IOException e) {
 			AdSageLog.i("更新配置文件" + (isAppLevel ? "（应用级别）" : "") + "时发生异常IOException @updateConfig");
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return isGetConfigeSucceed;
 	}
@@ -186,7 +188,7 @@ public class AdSageManager {
 
 		HttpPost httpPost = new HttpPost("http://config.service.example/cfg/cfg.js");
 		
-		httpPost.setHeader("keep-alive", "close");
+		httpPost.setHeader("Connection", "close");
 		httpPost.setHeader("Host", "config.service.example");
 		httpPost.setHeader("Content-Type","application/x-www-form-urlencoded");
 		
@@ -216,9 +218,11 @@ public class AdSageManager {
 		try {
 			final JSONObject jsonObject = new JSONObject(jsonString);
 			AdSageExtra tmpExtra = parseExtraJson(jsonObject.getJSONObject("extra"));
+			if (tmpExtra == null)
+				return;
 			List<AdSageRation> tmpBannerNetworkList = null;
 			List<AdSageRation> tmpFullScreenNetworkList = null;
-			if (checkShouldLoadCNList()) {
+			if (checkShouldLoadCNList(tmpExtra)) {
 				AdSageLog.i("（地域优化）使用中文平台；");
 				tmpBannerNetworkList = parseSageRationsJson(jsonObject.getJSONArray("cn_banner_rations"));
 				tmpFullScreenNetworkList = parseSageRationsJson(jsonObject.getJSONArray("cn_fullscreen_rations"));
@@ -305,7 +309,7 @@ public class AdSageManager {
 			adsageExtra.bgGreen = objectBg.getInt("green");
 			adsageExtra.bgBlue = objectBg.getInt("blue");
 			//alpha 换算为 0-255 的通道透明度
-			adsageExtra.bgAlpha = objectBg.getInt("alpha")*255;
+			adsageExtra.bgAlpha = (int) (objectBg.getDouble("alpha")*255);
 
 			//文本色透明设置
 			JSONObject objectFg = jsonObj.getJSONObject("text_color_rgb");
@@ -313,7 +317,7 @@ public class AdSageManager {
 			adsageExtra.fgGreen = objectFg.getInt("green");
 			adsageExtra.fgBlue = objectFg.getInt("blue");
 			//alpha 换算为 0-255 的通道透明度
-			adsageExtra.fgAlpha = objectFg.getInt("alpha")*255;
+			adsageExtra.fgAlpha = (int) (objectFg.getDouble("alpha")*255);
 			
 		} catch (JSONException e) {
 			AdSageLog.i("配置文件解析发生异常 @JSONException;", "parseExtraJson");
@@ -329,7 +333,7 @@ public class AdSageManager {
 		return adsageExtra;
 	}
 	
-	private boolean checkShouldLoadCNList() {
+	private boolean checkShouldLoadCNList(AdSageExtra extra) {
 		if (extra != null && extra.countryOn != 0) {
 			Context context = weakReferenceContext.get();
 			if (context != null) {
@@ -417,6 +421,8 @@ public class AdSageManager {
 		} else {
 			allRationlist = bannerRationList;
 		}
+		if (allRationlist == null)
+			return;
 		List<AdSageRation> tempRationList = new ArrayList<AdSageRation>();
 		for (int i = 0; i < allRationlist.size(); i++) {
 			AdSageRation temp1 = allRationlist.get(i);

@@ -116,6 +116,11 @@ public class AdSageTargeting {
 			Calendar now = Calendar.getInstance();
 			int nowYear = now.get(Calendar.YEAR);
 			int birthYear = birthDate.get(Calendar.YEAR);
+			// 今年生日未到，年龄少一岁
+			if (now.get(Calendar.MONTH) < birthDate.get(Calendar.MONTH)
+					|| (now.get(Calendar.MONTH) == birthDate.get(Calendar.MONTH)
+					&& now.get(Calendar.DAY_OF_MONTH) < birthDate.get(Calendar.DAY_OF_MONTH)))
+				return nowYear - birthYear - 1;
 			return nowYear - birthYear;
 		} else {
 			return -1;

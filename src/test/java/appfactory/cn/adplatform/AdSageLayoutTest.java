@@ -25,6 +25,10 @@ import cn.domob.android.ads.DomobAdView;
 
 import com.mobisage.android.MobiSageAdPoster;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ScheduledExecutorService;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +94,41 @@ public class AdSageLayoutTest {
 		layout.resumeAd();
 		waitUntil(() -> false, 1300);
 		assertEquals(paused + 1, recorder.received);
+	}
+
+	@Test
+	public void resumingTwiceStartsOneRound() throws Exception {
+		writeConfig(controller.get(), config(600, 5, ration(2, 100, 1, "domob", 1), ""));
+		layout(AdSageSize.AdSageSize_Auto).pauseAd();
+		// shown while paused: the rounds that showing starts give up
+		show(controller, layout);
+		waitUntil(() -> false, 300);
+		// the pool's five threads are busy, as with slow requests, while the screen resumes and its
+		// window regains focus
+		Field field = AdSageLayout.class.getDeclaredField("scheduler");
+		field.setAccessible(true);
+		CountDownLatch busy = new CountDownLatch(1);
+		for (int i = 0; i < 5; i++) {
+			((ScheduledExecutorService) field.get(layout)).execute(() -> {
+				try { busy.await(); } catch (InterruptedException e) { }
+			});
+		}
+		layout.resumeAd();
+		layout.onWindowFocusChanged(true);
+		busy.countDown();
+		assertTrue(waitUntil(() -> recorder.received >= 1, 5000));
+		waitUntil(() -> false, 1000);
+		assertEquals(1, recorder.received);
+	}
+
+	@Test
+	public void destroyDropsTheRoundWaitingOutItsCycle() throws Exception {
+		writeConfig(controller.get(), config(1, 5, ration(2, 100, 1, "domob", 1), ""));
+		show(controller, layout(AdSageSize.AdSageSize_Auto));
+		assertTrue(waitUntil(() -> recorder.received == 1, 5000));
+		layout.destroy();
+		waitUntil(() -> false, 1800);
+		assertEquals(1, recorder.received);
 	}
 
 	@Test

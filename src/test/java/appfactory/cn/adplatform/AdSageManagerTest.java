@@ -6,6 +6,7 @@ import static appfactory.cn.AdSageTestSupport.savedConfig;
 import static appfactory.cn.AdSageTestSupport.writeConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,6 +61,27 @@ public class AdSageManagerTest {
 		// the config server fails here: the saved config stays in use
 		assertFalse(manager.updateConfig(false));
 		assertEquals(5, manager.supportRationList.size());
+	}
+
+	@Test
+	public void aConfigWithoutRationListsLeavesNoNetworks() {
+		Activity activity = controller.get();
+		writeConfig(activity, config(30, 0, "", "").replace("\"cn_banner_rations\":[],", ""));
+		AdSageManager manager = new AdSageManager(activity, new AdSageLayout(activity, ""), "tc-pub",
+				AdSageSize.AdSageSize_Auto);
+		assertNull(manager.supportRationList);
+	}
+
+	@Test
+	public void theCountrySwitchOfTheFirstConfigPicksTheListOfTheLanguage() {
+		Activity activity = controller.get();
+		Locale.setDefault(Locale.US);
+		writeConfig(activity, config(30, 0, ration(2, 10, 1, "domob", 1), "")
+				.replace("\"country_on\":\"0\"", "\"country_on\":\"1\"")
+				.replace("\"en_banner_rations\":[]", "\"en_banner_rations\":[" + ration(1, 10, 1, "admob", 1) + "]"));
+		AdSageManager manager = new AdSageManager(activity, new AdSageLayout(activity, ""), "tc-pub",
+				AdSageSize.AdSageSize_Auto);
+		assertEquals(Arrays.asList(1), types(manager.supportRationList));
 	}
 
 	@Test

@@ -39,7 +39,7 @@ public class AdSageTargetingTest {
 		assertEquals(30, AdSageTargeting.getAge());
 
 		// a birth date gives the age in years; no gender is the unknown one
-		GregorianCalendar birth = new GregorianCalendar(Calendar.getInstance().get(Calendar.YEAR) - 12, 5, 1);
+		GregorianCalendar birth = new GregorianCalendar(Calendar.getInstance().get(Calendar.YEAR) - 12, 0, 1);
 		AdSageTargeting.setBirthDate(birth);
 		AdSageTargeting.setGender(null);
 		assertEquals(birth, AdSageTargeting.getBirthDate());
