@@ -141,7 +141,7 @@ public class AdSageAdapterMobiSage extends AdSageAdapter implements
 		AdSageLayout adLayout = this.adLayoutReference.get();
 		if(adLayout!=null){
 			if(adLayout.getAdSageSize()==AdSageSize.AdSageSize_FullScreen){
-				adverFull.setMobiSageAdViewListener(this);
+				adverFull.setMobiSageAdViewListener(null);
 			}else{
 				((MobiSageAdBanner) adView).setMobiSageAdViewListener(null);
 			}

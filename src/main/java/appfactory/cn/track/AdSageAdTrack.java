@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import appfactory.cn.util.AdSageDeviceInfoUtil;
 import appfactory.cn.util.AdSageUtil;
 
+import java.net.URLEncoder;
+
 /**
  * AD相关的Track（请求/展示/点击）.
  */
@@ -19,8 +21,7 @@ public class AdSageAdTrack extends AdSageTrack {
    * @return Track的URL.
    */
   protected String buildTrackContent(AdSageTrackParams params) {
-    // Builds an ad event URL with the query values appended unencoded, so a token or publisher ID
-    // containing & or spaces breaks the query.
+    // Builds an ad event URL; the token and publisher ID go through URLEncoder.
     StringBuilder trackContent = new StringBuilder();
     
     trackContent.append("http://trc.tracking.example/trc/sdk/x.gif");//头.
@@ -28,8 +29,8 @@ public class AdSageAdTrack extends AdSageTrack {
     trackContent.append("&event=" + params.getAdEventType());
 	String token = params.getToken();
 	// An empty or null token is sent as the literal text (null) so the parameter is never blank.
-	trackContent.append("&token=" + (TextUtils.isEmpty(token) ? "(null)" : token));
-    trackContent.append("&pid=" + params.getPublisherID());
+	trackContent.append("&token=" + (TextUtils.isEmpty(token) ? "(null)" : URLEncoder.encode(token)));
+    trackContent.append("&pid=" + URLEncoder.encode(params.getPublisherID()));
     trackContent.append("&net=" + params.getNetworkMask());
     trackContent.append("&uid=" + AdSageDeviceInfoUtil.getDeviceID());
     trackContent.append("&sv=1.2.1");

@@ -25,14 +25,14 @@ public class AdSageSystemTrack extends AdSageTrack {
    * @return Track的URL.
    */
   protected String buildTrackContent(AdSageTrackParams params) {
-    // Builds a system event URL; free-text values such as model, app name, channel and location go
-    // through URLEncoder.
+    // Builds a system event URL; free-text values such as model, publisher ID, app name, channel and
+    // location go through URLEncoder.
     StringBuilder trackContent = new StringBuilder();
     trackContent.append("http://trc.tracking.example/trc/sdk/x.gif");//头.
     trackContent.append( "?ver=M3_02");
     trackContent.append("&md=" + URLEncoder.encode(Build.MODEL));
     
-    trackContent.append("&pid=" + params.getPublisherID());
+    trackContent.append("&pid=" + URLEncoder.encode(params.getPublisherID()));
     trackContent.append("&mid=" + AdSageDeviceInfoUtil.getDeviceID());
     trackContent.append("&ns=" + AdSageEnvironmentUtil.NetworkState.getNetworkStateName(AdSageDeviceInfoUtil.getNetWorkState()));
     trackContent.append("&nsr=" + AdSageDeviceInfoUtil.getCarrierInfo());

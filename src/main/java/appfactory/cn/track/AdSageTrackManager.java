@@ -8,7 +8,6 @@ import appfactory.cn.util.AdSageFileUtil;
 import appfactory.cn.util.AdSageLog;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
@@ -173,11 +172,12 @@ public class AdSageTrackManager {
       AdSageLog.i("发送track,content:"+track.content);
       
       boolean isSuccess = false;
+      HttpClient httpclient = null;
       try {
         HttpGet request = new HttpGet(track.content);
         HttpConnectionParams.setConnectionTimeout(request.getParams(), 5000);
         HttpConnectionParams.setSoTimeout(request.getParams(), 10000);
-        HttpClient httpclient = new DefaultHttpClient();
+        httpclient = new DefaultHttpClient();
         HttpResponse response = httpclient.execute(request);
         
         int resCode = response.getStatusLine().getStatusCode();
@@ -187,8 +187,12 @@ public class AdSageTrackManager {
         if (HttpURLConnection.HTTP_OK <= resCode && HttpURLConnection.HTTP_MULT_CHOICE > resCode) {
           isSuccess = true;
         }
-      }catch (IOException e) {
+      }catch (Exception e) {
     	  AdSageLog.i("发送track异常,content:"+track.content);
+      } finally {
+        if (httpclient != null) {
+          httpclient.getConnectionManager().shutdown();
+        }
       }
       AdSageLog.i("发送track完毕,content:"+track.content);
       
@@ -201,12 +205,15 @@ public class AdSageTrackManager {
           // With a limit of 3 a track is tried at most four times in this session: once plus three
           // retries.
           if (TrackSendRetryCount >= track.retryCount) {//只重试一定数量就不再重试
-            // These list updates run outside the lock that guards the queue elsewhere.
-            trackList.add(track);//未成功,重新加入发送任务队列.
+            synchronized(AdSageTrackManager.this) {
+              trackList.add(track);//未成功,重新加入发送任务队列.
+            }
           }
       }
       
-      workerList.remove(track);//从执行中workers列表中删除该任务.
+      synchronized(AdSageTrackManager.this) {
+        workerList.remove(track);//从执行中workers列表中删除该任务.
+      }
       checkWorker();//执行任务队列里的下一个任务.
     }
   }

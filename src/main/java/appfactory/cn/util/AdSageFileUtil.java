@@ -31,6 +31,10 @@ public class AdSageFileUtil {
 			fr.close();
 			return sBuffer.toString();
 		} catch (Exception ex) {
+			try {
+				fr.close();
+			} catch (IOException e) {
+			}
 			return null;
 		}
 	}
@@ -39,7 +43,7 @@ public class AdSageFileUtil {
 	 * Replaces any existing file. Every failure is silently ignored.
 	 */
 	public static void writeStringToFile(File file, String str) {
-		FileWriter fileWriter;
+		FileWriter fileWriter = null;
 		try {
 			if (file.exists()) {
 				file.delete();
@@ -49,6 +53,12 @@ public class AdSageFileUtil {
 			fileWriter.write(str);
 			fileWriter.close();
 		} catch (Exception e) {
+			if (fileWriter != null) {
+				try {
+					fileWriter.close();
+				} catch (IOException e1) {
+				}
+			}
 		}
 	}
 	
@@ -76,8 +86,9 @@ public class AdSageFileUtil {
 			}
 		} else {
 			File parentDir = file.getParentFile();
-			// getParentFile returns null for a path with no parent directory.
-			if (parentDir.exists()) {
+			// getParentFile returns null for a path with no parent directory: the file goes in the
+			// current directory.
+			if (parentDir == null || parentDir.exists()) {
 				try {
 					isParentDirOrFileExist = file.createNewFile();
 				} catch (IOException e) {

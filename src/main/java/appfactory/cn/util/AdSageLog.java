@@ -94,9 +94,7 @@ public class AdSageLog {
 
 	public static void e(String msg, String fromClass, String fromMethod) {
 		if (LOG_LEVEL_CUR <= ADSAGE_LOG_LEVEL_E) {
-			// This overload prepends msg before the built message, so msg appears twice in the
-			// output.
-			Log.e(APPF_LOG_TAG, msg + buildMsg(msg, fromClass, fromMethod));
+			Log.e(APPF_LOG_TAG, buildMsg(msg, fromClass, fromMethod));
 		}
 	}
 

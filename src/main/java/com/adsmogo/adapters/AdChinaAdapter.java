@@ -122,9 +122,9 @@ public class AdChinaAdapter extends AdsMogoAdapter implements AdListener {
 				adView.start();
 			}
 		} catch (IllegalArgumentException e) {
-			// Only IllegalArgumentException is handled here; it reports the current flag as the
-			// outcome, with no view.
-			sendResult(flag, null);
+			// Only IllegalArgumentException is handled here; it reports a failed request, with no
+			// view.
+			sendResult(false, null);
 			return;
 		}
 	}
@@ -169,7 +169,9 @@ public class AdChinaAdapter extends AdsMogoAdapter implements AdListener {
 				return;
 			}
 			sendResult(false, adView);
-			adView.destroyDrawingCache();
+			if (adView != null) {
+				adView.destroyDrawingCache();
+			}
 			adView = null;
 		}
 	}

@@ -88,7 +88,7 @@ public class AdSageTrackManagerTest {
 		assertTrue(waitUntil(() -> cachedTracks("pid=tc-track-pub").size() == 3, 5000));
 		// the track host fails here, so every track stays cached for a later start
 		for (int event = 0; event < 3; event++) {
-			assertEquals(1, cachedTracks("event=" + event + "&token=(null)&pid=tc-track-pub&net=2&").size());
+			assertEquals(1, cachedTracks("event=" + event + "&token=%28null%29&pid=tc-track-pub&net=2&").size());
 		}
 	}
 
@@ -131,6 +131,43 @@ public class AdSageTrackManagerTest {
 			assertTrue(failing.exists());
 		} finally {
 			server.stop(0);
+		}
+	}
+
+	@Test
+	public void cachedTracksThatAreNoUrlDoNotStopTheSending() throws Exception {
+		AtomicInteger sent = new AtomicInteger();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			sent.incrementAndGet();
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		server.start();
+		AdSageAppInfoUtil.initAppInfoUtil(controller.get());
+		File dir = new File(AdSageAppInfoUtil.getPackageDataDir(), "adsage_track");
+		File empty = new File(dir, "1_tc-track-empty.dat");
+		try {
+			dir.mkdirs();
+			for (File cached : dir.listFiles()) {
+				cached.delete();
+			}
+			// a publisher ID with a space, an empty file, and a track that the server fails
+			String base = "http://127.0.0.1:" + server.getAddress().getPort();
+			AdSageFileUtil.writeStringToFile(new File(dir, "1_tc-track-space.dat"), base + "/x?pid=tc track");
+			AdSageFileUtil.writeStringToFile(empty, "");
+			AdSageFileUtil.writeStringToFile(new File(dir, "1_tc-track-failing.dat"), base + "/failing?tc-track");
+
+			Field instance = AdSageTrackManager.class.getDeclaredField("ourInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+			AdSageTrackManager.getInstance(controller.get());
+
+			// the failing track is still tried four times
+			assertTrue(waitUntil(() -> sent.get() == 4, 10000));
+		} finally {
+			server.stop(0);
+			empty.delete();
 		}
 	}
 }

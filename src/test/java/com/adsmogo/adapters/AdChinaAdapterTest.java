@@ -14,6 +14,7 @@ import com.adchina.android.ads.AdEngine;
 import com.adchina.android.ads.AdManager;
 import com.adchina.android.ads.views.AdView;
 import com.adsmogo.adview.AdsMogoLayout;
+import com.adsmogo.model.obj.Ration;
 import com.adsmogo.util.AdsMogoTargeting;
 
 import org.junit.After;
@@ -69,5 +70,26 @@ public class AdChinaAdapterTest {
 
 		full.performClick();
 		assertNull(full.getParent());
+	}
+
+	@Test
+	public void aBannerTheSdkRefusesIsReportedAsFailed() throws Exception {
+		// no key: the SDK refuses the banner with an IllegalArgumentException
+		AdsMogoLayout layout = new AdsMogoLayout(controller.get(), null, true);
+		assertTrue(waitUntil(() -> layout.adFailed, 5000));
+		assertEquals(0, layout.getChildCount());
+	}
+
+	@Test
+	public void aFailedVideoInTheFullScreenPathIsReportedAsFailed() {
+		AdsMogoLayout layout = layout();
+		layout.clearThread();
+		layout.configCenter.setAdType(128);
+		AdChinaAdapter adapter = new AdChinaAdapter(layout, new Ration());
+		adapter.setAdsMogoCoreListener(layout);
+		adapter.handle();
+		// the SDK reports a failed video; the full-screen path has no banner
+		adapter.onFailedToReceiveVideoAd();
+		assertTrue(layout.adFailed);
 	}
 }
