@@ -43,7 +43,7 @@ public class ImageViewProgressBar extends LinearLayout {
 	 * Held within 0..100 by setCurrentProgressValue and read by both inner views each time they
 	 * draw.
 	 */
-	private int currentProgressValue = 0;
+	private volatile int currentProgressValue = 0;
 
 	private boolean showPercentage = false;
 	/**
@@ -129,14 +129,14 @@ public class ImageViewProgressBar extends LinearLayout {
 			boolean non_uithred) {
 		// only when the value has really been changed, we do the force repaint
 		if (this.currentProgressValue != currentProgressValue) {
-			// The raw value is stored first and then clamped, so 130 is stored as 100 and -5 as 0.
-			this.currentProgressValue = currentProgressValue;
-
+			// The value is clamped before it is stored, so 130 is stored as 100 and -5 as 0.
 			if (currentProgressValue < 0) {
-				this.currentProgressValue = 0;
+				currentProgressValue = 0;
 			} else if (currentProgressValue > 100) {
-				this.currentProgressValue = 100;
+				currentProgressValue = 100;
 			}
+
+			this.currentProgressValue = currentProgressValue;
 
 			// Callers pass true when updating from a worker thread. postInvalidate can be called
 			// from any thread and schedules the redraw on the UI thread, while invalidate must be
@@ -164,8 +164,8 @@ public class ImageViewProgressBar extends LinearLayout {
 		this.bgResourceIndex = bgResourceIndex;
 
 		// As the background view is anther ImageView, so we don't need to create
-		// its bitmap here
-		progressBarImgView.setBackgroundResource(bgResourceIndex);
+		// its bitmap here; -1 clears it
+		progressBarImgView.setBackgroundResource(bgResourceIndex != -1 ? bgResourceIndex : 0);
 	}
 
 	public Bitmap getBgResourceBitmap() {

@@ -1,6 +1,8 @@
 package com.quaviro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -63,5 +65,14 @@ public class ImageViewProgressBarTest {
 		assertEquals(100, bar.getCurrentProgressValue());
 		assertEquals("[]", slicesAt(-5));
 		assertEquals(0, bar.getCurrentProgressValue());
+	}
+
+	@Test
+	public void minusOneClearsTheBackground() {
+		View background = bar.getChildAt(0);
+		assertNotNull(background.getBackground());
+		bar.setBgResourceIndex(-1);
+		assertNull(background.getBackground());
+		assertEquals(-1, bar.getBgResourceIndex());
 	}
 }

@@ -36,10 +36,9 @@ public class Iman360ActivitySwitch
 
 				if (emailAddresses != null)
 				{
-					// The whole string, including any ';' separators, is passed as one extra
-					// value.
+					// The recipients go as a string array, one address per ';' separated part.
 					emailintent.putExtra(Intent.EXTRA_EMAIL,
-							emailAddresses);
+							emailAddresses.split(";"));
 				}
 
 				if (subject != null)

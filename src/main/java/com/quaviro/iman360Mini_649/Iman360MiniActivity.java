@@ -40,6 +40,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -142,7 +143,7 @@ public class Iman360MiniActivity extends Iman360ActivityBase {
 	
 	/**
 	 * True when the chapter preface "p.j" reports a positive "total_files" and the chapter folder
-	 * holds at least one file. A missing or unreadable preface yields false.
+	 * holds at least one page image "<pageId>.i". A missing or unreadable preface yields false.
 	 */
 	private boolean isAnyChapterPageRightThere() {
         boolean found=false;
@@ -154,7 +155,7 @@ public class Iman360MiniActivity extends Iman360ActivityBase {
 		        JSONObject pageMetaObj = new JSONObject(chapterPrefaceStr);
 		        int totalCounts = pageMetaObj.getInt("total_files");
 		        if (totalCounts > 0) {
-			        ArrayList<File> subFilesArray = Iman360Util.getFilesUnderFolder(chapterDataPath, null, -1);
+			        ArrayList<File> subFilesArray = Iman360Util.getFilesUnderFolder(chapterDataPath, ".+\\.i", -1);
 					if (subFilesArray.size() > 0) {
 						found = true;
 					}	
@@ -199,6 +200,7 @@ public class Iman360MiniActivity extends Iman360ActivityBase {
 	 * preface and at least one page already exist, and false on any I/O failure.
 	 */
 	private boolean deInflateAssets() {
+      ZipInputStream in = null;
       try {
       	String storageRootPath = "/iman360MiniBook/data/b/";
       	String chapterDataPath = storageRootPath + BookShelf.currentComicBookID + "/" + BookShelf.currentComicBookChapterID + "/";
@@ -212,7 +214,7 @@ public class Iman360MiniActivity extends Iman360ActivityBase {
       	
       	AssetManager am = getAssets();
       	InputStream dataSource = am.open("data.zip");
-  		ZipInputStream in = new ZipInputStream(dataSource);
+  		in = new ZipInputStream(dataSource);
 		ZipEntry entry = in.getNextEntry();
 
 		File file = Iman360Util.prepareFile(storageRootPath);
@@ -234,12 +236,19 @@ public class Iman360MiniActivity extends Iman360ActivityBase {
 					}
 					file = Iman360Util.prepareFile(filePath);
 					out = new FileOutputStream(file);
-					// Read stops at -1, the end of the current zip entry, not the end of the
-					// archive.
-					while ((count = in.read(data)) != -1) {
-						out.write(data, 0, count);
+					try {
+						// Read stops at -1, the end of the current zip entry, not the end of the
+						// archive.
+						while ((count = in.read(data)) != -1) {
+							out.write(data, 0, count);
+						}
+						out.close();
+					} catch (IOException e) {
+						// A partial file would be skipped as unpacked on the next run, so it goes.
+						out.close();
+						file.delete();
+						throw e;
 					}
-					out.close();
 				} else {
 					// create directories
 					String name = entry.getName();
@@ -259,6 +268,15 @@ public class Iman360MiniActivity extends Iman360ActivityBase {
 			e.printStackTrace();
       } catch (IOException e) {
 			e.printStackTrace();
+      } finally {
+			// Closing the zip stream closes the asset stream too.
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
       }
       return false;
 	}
@@ -323,6 +341,23 @@ public class Iman360MiniActivity extends Iman360ActivityBase {
 		return localRightJsonObj;	
 	}
 	
+	/**
+	 * Compares dotted versions such as "1.10.0" part by part: as numbers where both parts are
+	 * digits, else as case-insensitive text. A missing part counts as "0".
+	 */
+	private static int compareVersions(String a, String b) {
+		String[] aParts = a.split("\\."), bParts = b.split("\\.");
+		for (int i = 0; i < aParts.length || i < bParts.length; i++) {
+			String aPart = i < aParts.length ? aParts[i] : "0", bPart = i < bParts.length ? bParts[i] : "0";
+			int result = aPart.matches("\\d+") && bPart.matches("\\d+")
+					? new BigInteger(aPart).compareTo(new BigInteger(bPart)) : aPart.compareToIgnoreCase(bPart);
+			if (result != 0) {
+				return result;
+			}
+		}
+		return 0;
+	}
+	
     /**
      * Runs startup off the UI thread and returns the update URL, or null. Progress runs 10 to 100
      * in fixed steps.
@@ -353,10 +388,9 @@ public class Iman360MiniActivity extends Iman360ActivityBase {
     		    	latestVersion = versionInfos[0];
     				updateURL = versionInfos[1];
     		    }
-    		    // The update URL is kept only when the server version compares greater, as
-    		    // case-insensitive text. "1.10" sorts below "1.9", so such versions are compared
-    		    // as strings, not numbers.
-    		    if (latestVersion == null || latestVersion.compareToIgnoreCase(currentVersion) <= 0) {
+    		    // The update URL is kept only when the server version compares greater, part by
+    		    // part as numbers, so "1.10.0" is newer than "1.9.0".
+    		    if (latestVersion == null || compareVersions(latestVersion, currentVersion) <= 0) {
     		    	updateURL = null;
     		    } 
     		    publishProgress(20);

@@ -177,6 +177,20 @@ public class ComicbookActivityTest {
 	}
 
 	@Test
+	public void aPageThatCannotBeFetchedFailsTheDownloadAndOffersTheButtonAgain() throws Exception {
+		cacheBundledBook();
+		// a page given by a relative address: its request throws rather than failing as I/O
+		cache("649/64902/p.j", "{\"files\": [{\"id\": 6490201, \"sort_rank\": 1, \"url\": \"img/6490201.png\"}]}");
+		open(649);
+
+		row("第2话").findViewById(R.id.comic_book_chapter_download_btn).performClick();
+		assertTrue(TestSupport.waitUntil(() -> ShadowToast.shownToastCount() == 1, 10000));
+		assertEquals("下载失败, 请重试! 重试将支持断点续传哦!", ShadowToast.getTextOfLatestToast());
+		assertTrue(shown(row("第2话"), R.id.comic_book_chapter_download_btn));
+		assertFalse(shown(row("第2话"), R.id.comic_book_chapter_download_progressbar));
+	}
+
+	@Test
 	public void unknownBookShowsAMessage() {
 		Iman360ComicbookActivity activity = open(651);
 		TextView message = activity.findViewById(R.id.comicbook_message_text);

@@ -1,5 +1,6 @@
 package com.quaviro.iman360Mini_649;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,7 +52,11 @@ public class Iman360ActivitySwitchTest {
 		assertEquals("text/plain", email.getType());
 		assertEquals("主题", email.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("正文", email.getStringExtra(Intent.EXTRA_TEXT));
+		assertArrayEquals(new String[] {"a@mail.example"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertFalse(a.isFinishing());
+		Iman360ActivitySwitch.switchToEmailView(a, "a@mail.example;b@mail.example", null, null, false);
+		email = next().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertArrayEquals(new String[] {"a@mail.example", "b@mail.example"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
 		Iman360ActivitySwitch.switchToSMSView(a, "123", "你好", false);
 		Intent sms = next();

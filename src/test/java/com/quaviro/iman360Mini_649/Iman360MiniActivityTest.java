@@ -114,6 +114,13 @@ public class Iman360MiniActivityTest {
 		assertEquals(Iman360IndexTabActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertNull(Iman360Util.testifyFile(CHAPTER + "6490103.i"));
+
+		// an unpack that stopped after the chapter's preface: the pages are unpacked again
+		assertTrue(Iman360Util.testifyFile(CHAPTER + "6490101.i").delete());
+		assertTrue(Iman360Util.testifyFile(CHAPTER + "6490102.i").delete());
+		start();
+		assertNotNull(Iman360Util.testifyFile(CHAPTER + "6490101.i"));
+		assertNotNull(Iman360Util.testifyFile(CHAPTER + "6490103.i"));
 	}
 
 	@Test

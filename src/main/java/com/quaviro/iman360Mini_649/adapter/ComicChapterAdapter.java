@@ -303,6 +303,8 @@ public class ComicChapterAdapter extends BaseAdapter {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				// Also on an exception, so the watch ends and the chapter can be tried again.
+				percent = 100;
 			}
 			return null;
 		}
@@ -312,9 +314,9 @@ public class ComicChapterAdapter extends BaseAdapter {
 			try {
 
 				// Chains the downloads: when this task ends, the first other task still UNKNOWN is
-				// started, unless another one is already STARTED or FINISHING. With only this task
-				// in the map there is nothing to chain.
-				if (ComicChapterAdapter.chapterPagesDownloadAsyncTaskMap.size() > 1) {
+				// started, unless another one is already STARTED or FINISHING. The watcher may
+				// already have removed this task from the map, so one task left may be the next.
+				if (ComicChapterAdapter.chapterPagesDownloadAsyncTaskMap.size() > 0) {
 					Collection<DownloadChapterAsyncTask> ongoingTasks = chapterPagesDownloadAsyncTaskMap.values();
 					Iterator<DownloadChapterAsyncTask> iter = ongoingTasks.iterator();
 					DownloadChapterAsyncTask nextTask = null;

@@ -31,10 +31,9 @@ public class BookCity {
 	}
 	
 	/**
-	 * The double null check takes no lock, so two threads calling this together could each create
-	 * an instance.
+	 * Synchronized, so two threads calling this together get the same instance.
 	 */
-	public static BookCity getInstance() {
+	public static synchronized BookCity getInstance() {
 		if (instance == null) {
 			if (instance == null) {
 				instance = new BookCity();

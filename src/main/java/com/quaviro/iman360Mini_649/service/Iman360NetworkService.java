@@ -241,6 +241,7 @@ public class Iman360NetworkService {
                         {
                             baos.write(data, 0, nRead);
                         }
+                        is.close();
                         baos.flush();
                         byte[] toWriteData;
                         toWriteData = baos.toByteArray();
