@@ -1,6 +1,5 @@
 package appfactory.cn.adapters;
 
-import android.app.Activity;
 import android.util.Log;
 import android.view.ViewGroup;
 
@@ -9,6 +8,7 @@ import appfactory.cn.adplatform.AdSageSize;
 import appfactory.cn.obj.AdSageRation;
 import appfactory.cn.track.AdSageTrackManager;
 import appfactory.cn.util.AdSageLog;
+import appfactory.cn.util.AdSageUtil;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
@@ -135,9 +135,9 @@ public abstract class AdSageAdapter {
 			if (adLayout != null) {
 				trackOnReceiveAd();
 				notifyOnReceiveAd();
-				// For ration type 13 the adapter view is not posted to the layout here. Every
-				// other type hands adView to the layout's handler.
-				if (ration.type == 13) {
+				// For Baidu the adapter view is not posted to the layout here. Every other
+				// type hands adView to the layout's handler.
+				if (ration.type == AdSageUtil.NETWORK_TYPE_BAIDU) {
 				} else {
 					// Posting through the layout's handler moves the view change onto the
 					// handler's thread. The success callback may arrive on any thread.
@@ -215,11 +215,11 @@ public abstract class AdSageAdapter {
 			// A success records both a request and an impression. A failure, below, records only
 			// the request.
 			AdSageTrackManager.getInstance(
-					(Activity) adLayout.getActivityReference().get())
+					adLayout.getActivityReference().get())
 					.pushAdRequestTrack(adLayout.getPublishId(), token,
 							adSizeType, ration.type);
 			AdSageTrackManager.getInstance(
-					(Activity) adLayout.getActivityReference().get())
+					adLayout.getActivityReference().get())
 					.pushAdImpressionTrack(adLayout.getPublishId(), token,
 							adSizeType, ration.type);
 		}
@@ -235,7 +235,7 @@ public abstract class AdSageAdapter {
 				adSizeType = 0;
 			}
 			AdSageTrackManager.getInstance(
-					(Activity) adLayout.getActivityReference().get())
+					adLayout.getActivityReference().get())
 					.pushAdRequestTrack(adLayout.getPublishId(), token,
 							adSizeType, ration.type);
 		}
@@ -299,7 +299,7 @@ public abstract class AdSageAdapter {
 		AdSageAdapter adapter;
 		try {
 			switch (ration.type) {
-			case 0:
+			case AdSageUtil.NETWORK_TYPE_MOBISAGE:
 				// An absent SDK class makes Class.forName throw ClassNotFoundException. The catch
 				// below handles that case, not the else branch.
 				if (Class.forName("com.mobisage.android.MobiSageAdBanner") != null) {
@@ -310,7 +310,7 @@ public abstract class AdSageAdapter {
 					adapter = unknownAdNetwork(adLayout, ration);
 				}
 				break;
-			case 1:
+			case AdSageUtil.NETWORK_TYPE_ADMOB:
 				if (Class.forName("com.google.ads.AdView") != null) {
 					adapter = getNetworkAdapter(
 							"appfactory.cn.adapters.AdSageAdapterAdMob",
@@ -319,7 +319,7 @@ public abstract class AdSageAdapter {
 					adapter = unknownAdNetwork(adLayout, ration);
 				}
 				break;
-			case 2:
+			case AdSageUtil.NETWORK_TYPE_DOMOB:
 				if (Class.forName("cn.domob.android.ads.DomobAdView") != null) {
 					adapter = getNetworkAdapter(
 							"appfactory.cn.adapters.AdSageAdapterDomob",
@@ -328,7 +328,7 @@ public abstract class AdSageAdapter {
 					adapter = unknownAdNetwork(adLayout, ration);
 				}
 				break;
-			case 3:
+			case AdSageUtil.NETWORK_TYPE_ADWO:
 				if (Class.forName("com.adwo.adsdk.AdwoAdView") != null) {
 					adapter = getNetworkAdapter(
 							"appfactory.cn.adapters.AdSageAdapterAdwo",
@@ -337,7 +337,7 @@ public abstract class AdSageAdapter {
 					adapter = unknownAdNetwork(adLayout, ration);
 				}
 				break;
-			case 4:
+			case AdSageUtil.NETWORK_TYPE_SMARTMAD:
 				if (Class.forName("com.madhouse.android.ads.AdView") != null) {
 					adapter = getNetworkAdapter(
 							"appfactory.cn.adapters.AdSageAdapterSmartMad",
@@ -346,7 +346,7 @@ public abstract class AdSageAdapter {
 					adapter = unknownAdNetwork(adLayout, ration);
 				}
 				break;
-			case 5:
+			case AdSageUtil.NETWORK_TYPE_VPON:
 				if (Class.forName("com.vpon.adon.android.AdView") != null) {
 					adapter = getNetworkAdapter(
 							"appfactory.cn.adapters.AdSageAdapterVpon",
@@ -355,7 +355,7 @@ public abstract class AdSageAdapter {
 					adapter = unknownAdNetwork(adLayout, ration);
 				}
 				break;
-			case 6:
+			case AdSageUtil.NETWORK_TYPE_ADCHINA:
 				if (Class.forName("com.adchina.android.ads.views.AdView") != null) {
 					adapter = getNetworkAdapter(
 							"appfactory.cn.adapters.AdSageAdapterAdChina",
@@ -364,7 +364,7 @@ public abstract class AdSageAdapter {
 					adapter = unknownAdNetwork(adLayout, ration);
 				}
 				break;
-			case 7:
+			case AdSageUtil.NETWORK_TYPE_INMOBI:
 				if (Class.forName("com.inmobi.androidsdk.IMAdView") != null) {
 					adapter = getNetworkAdapter(
 							"appfactory.cn.adapters.AdSageAdapterInMobi",
@@ -373,7 +373,7 @@ public abstract class AdSageAdapter {
 					adapter = unknownAdNetwork(adLayout, ration);
 				}
 				break;
-			case 8:
+			case AdSageUtil.NETWORK_TYPE_MOBPLATE:
 				if (Class.forName("com.suizong.mobplate.ads.AdView") != null) {
 					adapter = getNetworkAdapter(
 							"appfactory.cn.adapters.AdSageAdapterMobPlate",
@@ -383,7 +383,7 @@ public abstract class AdSageAdapter {
 					adapter = unknownAdNetwork(adLayout, ration);
 				}
 				break;
-			case 9:
+			case AdSageUtil.NETWORK_TYPE_MOBWIN:
 				if (Class.forName("com.tencent.mobwin.AdView") != null) {
 					adapter = getNetworkAdapter(
 							"appfactory.cn.adapters.AdSageAdapterMobWin",
@@ -392,7 +392,7 @@ public abstract class AdSageAdapter {
 					adapter = unknownAdNetwork(adLayout, ration);
 				}
 				break;
-			case 10:
+			case AdSageUtil.NETWORK_TYPE_YOUMI:
 				if (Class.forName("net.youmi.android.AdView") != null) {
 					adapter = getNetworkAdapter(
 							"appfactory.cn.adapters.AdSageAdapterYoumi",
@@ -401,7 +401,7 @@ public abstract class AdSageAdapter {
 					adapter = unknownAdNetwork(adLayout, ration);
 				}
 				break;
-			case 11:
+			case AdSageUtil.NETWORK_TYPE_WIAD:
 				if (Class.forName("com.wiyun.ad.AdView") != null) {
 					adapter = getNetworkAdapter(
 							"appfactory.cn.adapters.AdSageAdapterWiAd",
@@ -410,7 +410,7 @@ public abstract class AdSageAdapter {
 					adapter = unknownAdNetwork(adLayout, ration);
 				}
 				break;
-			case 13:
+			case AdSageUtil.NETWORK_TYPE_BAIDU:
 				if (Class.forName("com.baidu.mobads.AdService") != null) {
 					adapter = getNetworkAdapter(
 							"appfactory.cn.adapters.AdSageAdapterBaidu",
@@ -419,7 +419,7 @@ public abstract class AdSageAdapter {
 					adapter = unknownAdNetwork(adLayout, ration);
 				}
 				break;
-			case 14:
+			case AdSageUtil.NETWORK_TYPE_CASEE:
 				if (Class.forName("cn.casee.adsdk.CaseeAdView") != null) {
 					adapter = getNetworkAdapter(
 							"appfactory.cn.adapters.AdSageAdapterCasee",
@@ -428,7 +428,7 @@ public abstract class AdSageAdapter {
 					adapter = unknownAdNetwork(adLayout, ration);
 				}
 				break;
-			case 15:
+			case AdSageUtil.NETWORK_TYPE_MILLENNIALMEDIA:
 				if (Class.forName("com.millennialmedia.android.MMAdView") != null) {
 					adapter = getNetworkAdapter(
 							"appfactory.cn.adapters.AdSageAdapterMillennialMedia",
@@ -437,7 +437,7 @@ public abstract class AdSageAdapter {
 					adapter = unknownAdNetwork(adLayout, ration);
 				}
 				break;
-			case 18:
+			case AdSageUtil.NETWORK_TYPE_WOOBOO:
 				if (Class.forName("com.wooboo.adlib_android.WoobooAdView") != null) {
 					adapter = getNetworkAdapter(
 							"appfactory.cn.adapters.AdSageAdapterWooboo",
@@ -446,7 +446,7 @@ public abstract class AdSageAdapter {
 					adapter = unknownAdNetwork(adLayout, ration);
 				}
 				break;
-			case 19:
+			case AdSageUtil.NETWORK_TYPE_ADMARKET:
 				if (Class.forName("com.fractalist.sdk.ad.view.FtadBannerView") != null) {
 					adapter = getNetworkAdapter(
 							"appfactory.cn.adapters.AdSageAdapterAdMarket",
@@ -455,7 +455,7 @@ public abstract class AdSageAdapter {
 					adapter = unknownAdNetwork(adLayout, ration);
 				}
 				break;
-			case 24:
+			case AdSageUtil.NETWORK_TYPE_WQMOBILE:
 				if (Class.forName("com.wqmobile.sdk.widget.ADView") != null) {
 					adapter = getNetworkAdapter(
 							"appfactory.cn.adapters.AdSageAdapterWQMobile",
@@ -464,7 +464,7 @@ public abstract class AdSageAdapter {
 					adapter = unknownAdNetwork(adLayout, ration);
 				}
 				break;
-			case 25:
+			case AdSageUtil.NETWORK_TYPE_MIIDI:
 				if (Class.forName("net.miidi.ad.banner.AdView") != null) {
 					adapter = getNetworkAdapter(
 							"appfactory.cn.adapters.AdSageAdapterMiidi",
@@ -494,13 +494,13 @@ public abstract class AdSageAdapter {
 		AdSageAdapter adAdapter = null;
 		try {
 			// The unchecked cast is not checked at runtime. A class not extending AdSageAdapter
-			// only fails at the later cast of the new instance.
+			// only fails when the new instance is assigned to adAdapter.
 			Class<? extends AdSageAdapter> adapterClass = (Class<? extends AdSageAdapter>) Class
 					.forName(networkAdapter);
 			Constructor<? extends AdSageAdapter> constructor = adapterClass
 					.getConstructor(new Class[] { AdSageLayout.class,
 							AdSageRation.class, String.class });
-			adAdapter = (AdSageAdapter) constructor
+			adAdapter = constructor
 					.newInstance(new Object[] { adLayout, ration, token });
 		} catch (ClassNotFoundException e) {
 		} catch (SecurityException e) {
@@ -531,7 +531,7 @@ public abstract class AdSageAdapter {
 		try {
 			if (Class.forName("com.mobisage.android.MobiSageAdBanner") != null) {
 				ration = new AdSageRation();
-				ration.type = 0;
+				ration.type = AdSageUtil.NETWORK_TYPE_MOBISAGE;
 				result.add(ration);
 			}
 		} catch (ClassNotFoundException e) {
@@ -540,7 +540,7 @@ public abstract class AdSageAdapter {
 		try {
 			if (Class.forName("com.google.ads.AdView") != null) {
 				ration = new AdSageRation();
-				ration.type = 1;
+				ration.type = AdSageUtil.NETWORK_TYPE_ADMOB;
 				result.add(ration);
 			}
 		} catch (ClassNotFoundException e) {
@@ -552,7 +552,7 @@ public abstract class AdSageAdapter {
 			// ClassNotFoundException.
 			if (Class.forName("cn.domob.android.ads.DomobAdView") != null) {
 				ration = new AdSageRation();
-				ration.type = 2;
+				ration.type = AdSageUtil.NETWORK_TYPE_DOMOB;
 				result.add(ration);
 			}
 		} catch (ClassNotFoundException e) {
@@ -567,7 +567,7 @@ public abstract class AdSageAdapter {
 			// The two results can therefore disagree.
 			if (Class.forName("com.adwo.adsdk.AdwoAdBrowserActivity") != null) {
 				ration = new AdSageRation();
-				ration.type = 3;
+				ration.type = AdSageUtil.NETWORK_TYPE_ADWO;
 				result.add(ration);
 			}
 		} catch (ClassNotFoundException e) {
@@ -579,7 +579,7 @@ public abstract class AdSageAdapter {
 		try {
 			if (Class.forName("com.adchina.android.ads.views.AdView") != null) {
 				ration = new AdSageRation();
-				ration.type = 6;
+				ration.type = AdSageUtil.NETWORK_TYPE_ADCHINA;
 				result.add(ration);
 			}
 		} catch (ClassNotFoundException e) {
@@ -588,7 +588,7 @@ public abstract class AdSageAdapter {
 		try {
 			if (Class.forName("com.madhouse.android.ads.AdView") != null) {
 				ration = new AdSageRation();
-				ration.type = 4;
+				ration.type = AdSageUtil.NETWORK_TYPE_SMARTMAD;
 				result.add(ration);
 			}
 		} catch (ClassNotFoundException e) {
@@ -596,7 +596,7 @@ public abstract class AdSageAdapter {
 		try {
 			if (Class.forName("com.vpon.adon.android.AdView") != null) {
 				ration = new AdSageRation();
-				ration.type = 5;
+				ration.type = AdSageUtil.NETWORK_TYPE_VPON;
 				result.add(ration);
 			}
 		} catch (ClassNotFoundException e) {
@@ -605,7 +605,7 @@ public abstract class AdSageAdapter {
 		try {
 			if (Class.forName("com.inmobi.androidsdk.IMAdView") != null) {
 				ration = new AdSageRation();
-				ration.type = 7;
+				ration.type = AdSageUtil.NETWORK_TYPE_INMOBI;
 				result.add(ration);
 			}
 		} catch (ClassNotFoundException e) {
@@ -613,7 +613,7 @@ public abstract class AdSageAdapter {
 		try {
 			if (Class.forName("com.suizong.mobplate.ads.AdView") != null) {
 				ration = new AdSageRation();
-				ration.type = 8;
+				ration.type = AdSageUtil.NETWORK_TYPE_MOBPLATE;
 				result.add(ration);
 			}
 		} catch (ClassNotFoundException e) {
@@ -621,7 +621,7 @@ public abstract class AdSageAdapter {
 		try {
 			if (Class.forName("com.tencent.mobwin.AdView") != null) {
 				ration = new AdSageRation();
-				ration.type = 9;
+				ration.type = AdSageUtil.NETWORK_TYPE_MOBWIN;
 				result.add(ration);
 			}
 		} catch (ClassNotFoundException e) {
@@ -630,7 +630,7 @@ public abstract class AdSageAdapter {
 		try {
 			if (Class.forName("net.youmi.android.AdView") != null) {
 				ration = new AdSageRation();
-				ration.type = 10;
+				ration.type = AdSageUtil.NETWORK_TYPE_YOUMI;
 				result.add(ration);
 			}
 		} catch (ClassNotFoundException e) {
@@ -638,7 +638,7 @@ public abstract class AdSageAdapter {
 		try {
 			if (Class.forName("com.wiyun.ad.AdView") != null) {
 				ration = new AdSageRation();
-				ration.type = 11;
+				ration.type = AdSageUtil.NETWORK_TYPE_WIAD;
 				result.add(ration);
 			}
 		} catch (ClassNotFoundException e) {
@@ -646,7 +646,7 @@ public abstract class AdSageAdapter {
 		try {
 			if (Class.forName("com.baidu.mobads.AdService") != null) {
 				ration = new AdSageRation();
-				ration.type = 13;
+				ration.type = AdSageUtil.NETWORK_TYPE_BAIDU;
 				result.add(ration);
 			}
 		} catch (ClassNotFoundException e) {
@@ -654,7 +654,7 @@ public abstract class AdSageAdapter {
 		try {
 			if (Class.forName("cn.casee.adsdk.CaseeAdView") != null) {
 				ration = new AdSageRation();
-				ration.type = 14;
+				ration.type = AdSageUtil.NETWORK_TYPE_CASEE;
 				result.add(ration);
 			}
 		} catch (ClassNotFoundException e) {
@@ -662,7 +662,7 @@ public abstract class AdSageAdapter {
 		try {
 			if (Class.forName("com.millennialmedia.android.MMAdView") != null) {
 				ration = new AdSageRation();
-				ration.type = 15;
+				ration.type = AdSageUtil.NETWORK_TYPE_MILLENNIALMEDIA;
 				result.add(ration);
 			}
 		} catch (ClassNotFoundException e) {
@@ -670,7 +670,7 @@ public abstract class AdSageAdapter {
 		try {
 			if (Class.forName("com.wooboo.adlib_android.WoobooAdView") != null) {
 				ration = new AdSageRation();
-				ration.type = 18;
+				ration.type = AdSageUtil.NETWORK_TYPE_WOOBOO;
 				result.add(ration);
 			}
 		} catch (ClassNotFoundException e) {
@@ -679,7 +679,7 @@ public abstract class AdSageAdapter {
 		try {
 			if (Class.forName("com.fractalist.sdk.ad.view.FtadBannerView") != null) {
 				ration = new AdSageRation();
-				ration.type = 19;
+				ration.type = AdSageUtil.NETWORK_TYPE_ADMARKET;
 				result.add(ration);
 			}
 		} catch (ClassNotFoundException e) {
@@ -688,7 +688,7 @@ public abstract class AdSageAdapter {
 		try {
 			if (Class.forName("net.miidi.ad.banner.AdView") != null) {
 				ration = new AdSageRation();
-				ration.type = 25;
+				ration.type = AdSageUtil.NETWORK_TYPE_MIIDI;
 				result.add(ration);
 			}
 		} catch (ClassNotFoundException e) {
@@ -696,7 +696,7 @@ public abstract class AdSageAdapter {
 		try {
 			if (Class.forName("com.wqmobile.sdk.widget.ADView") != null) {
 				ration = new AdSageRation();
-				ration.type = 24;
+				ration.type = AdSageUtil.NETWORK_TYPE_WQMOBILE;
 				result.add(ration);
 			}
 		} catch (ClassNotFoundException e) {
@@ -719,8 +719,7 @@ public abstract class AdSageAdapter {
 	protected abstract void willDestroy();
 
 	/**
-	 * Nothing shown assigns arrNetworkType, so this returns null unless it is set elsewhere in the
-	 * class.
+	 * Nothing assigns arrNetworkType, so this always returns null.
 	 */
 	public static ArrayList<Integer> getArrNetworkType() {
 		return arrNetworkType;

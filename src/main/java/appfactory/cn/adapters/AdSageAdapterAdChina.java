@@ -31,11 +31,11 @@ public class AdSageAdapterAdChina extends AdSageAdapter implements AdListener{
 		AdSageLayout layout = adLayoutReference.get();
         // The layout and activity come from references and are used without a null check, so this
         // assumes both are still alive when handle runs.
-        Activity activity = (Activity) layout.getActivityReference().get();
+        Activity activity = layout.getActivityReference().get();
         
         Display mDisplay = activity.getWindowManager().getDefaultDisplay();
         // Resolution is passed as "widthxheight", e.g. a 480 by 800 display gives "480x800".
-        String resolution = new StringBuilder(String.valueOf(mDisplay.getWidth())).append("x").append(mDisplay.getHeight()).toString();
+        String resolution = mDisplay.getWidth() + "x" + mDisplay.getHeight();
         
         AdManager.setResolution(resolution);
         
@@ -54,7 +54,7 @@ public class AdSageAdapterAdChina extends AdSageAdapter implements AdListener{
 
 				@Override
 				public void finished(Context context, Object params) {
-					AdSageLog.d(new StringBuilder("AdChina 全屏广告关闭！").toString());
+					AdSageLog.d("AdChina 全屏广告关闭！");
 					
 					// The layout is told the full screen ad closed only when the engine reports it
 					// finished.
@@ -77,7 +77,7 @@ public class AdSageAdapterAdChina extends AdSageAdapter implements AdListener{
 
 	@Override
 	public void onFailedToReceiveAd(AdView adView) {
-		AdSageLog.d(new StringBuilder("AdChina获取失败").append(" @[onFailedToReceiveAd]").toString());
+		AdSageLog.d("AdChina获取失败 @[onFailedToReceiveAd]");
 		super.onAdapterFailedToReceiveAd();
 	}
 
@@ -89,13 +89,13 @@ public class AdSageAdapterAdChina extends AdSageAdapter implements AdListener{
 
 	@Override
 	public void onReceiveAd(AdView adView) {
-		AdSageLog.d(new StringBuilder("AdChina获取成功").append(" @[onReceiveAd]").toString());
+		AdSageLog.d("AdChina获取成功 @[onReceiveAd]");
 		super.onAdapterReceiveAd();
 	}
 
 	@Override
 	public void onReceiveFullScreenAd() {
-	    AdSageLog.d(new StringBuilder("请求到了全屏广告").append(" @[onReceiveFullScreenAd]").toString());
+	    AdSageLog.d("请求到了全屏广告 @[onReceiveFullScreenAd]");
 	    // The full screen ad is shown as soon as it arrives, before the layout is notified.
 	    AdEngine.getAdEngine().showFullScreenAd(null);
 	    super.onAdapterReceiveFullScreenAd();
@@ -103,7 +103,7 @@ public class AdSageAdapterAdChina extends AdSageAdapter implements AdListener{
 	
 	@Override
 	public void onFailedToReceiveFullScreenAd() {
-		AdSageLog.d(new StringBuilder("请求全屏广告失败").append(" @[onFailedToReceiveFullScreenAd]").toString());
+		AdSageLog.d("请求全屏广告失败 @[onFailedToReceiveFullScreenAd]");
 	    super.onAdapterFailedToReceiveFullScreenAd();
 	}
 
@@ -156,13 +156,13 @@ public class AdSageAdapterAdChina extends AdSageAdapter implements AdListener{
     }
 
 	@Override
-	public boolean OnRecvSms(AdView arg0, String arg1) {
+	public boolean OnRecvSms(AdView adView, String message) {
 		return false;
 	}
 
 
 	@Override
-	public void onRefreshAd(AdView arg0) {}
+	public void onRefreshAd(AdView adView) {}
 
 	@Override
 	public void onStartFullScreenLandPage() {}

@@ -30,7 +30,7 @@ public class AdSageAdapterAdMarket extends AdSageAdapter implements FtadStatusLi
 	@Override
 	protected void handle() throws Exception {
 		AdSageLayout layout = adLayoutReference.get();
-		Activity activity = (Activity) layout.getActivityReference().get();
+		Activity activity = layout.getActivityReference().get();
 		try {
 			// Full screen is not served here; the layout rolls over to the next network instead.
 			if(layout.getAdSageSize() == AdSageSize.AdSageSize_FullScreen){ // 全屏轮询
@@ -67,7 +67,7 @@ public class AdSageAdapterAdMarket extends AdSageAdapter implements FtadStatusLi
     	
     	AdSageLayout layout = adLayoutReference.get();
         if (null != layout) {
-        	Activity activity = (Activity) layout.getActivityReference().get();
+        	Activity activity = layout.getActivityReference().get();
         	if (null != activity) {
         		// The SDK is released on the layout handler, and only while both layout and
         		// activity are still alive.
@@ -96,12 +96,12 @@ public class AdSageAdapterAdMarket extends AdSageAdapter implements FtadStatusLi
 	public void onClick(String adId) {
 		AdSageLayout layout = adLayoutReference.get();
 		if(null!=layout){
-			Activity activity = (Activity) layout.getActivityReference().get();
+			Activity activity = layout.getActivityReference().get();
 			if(null!=activity){
 				// Only the first click sends a track; later clicks are logged and skipped.
-				if(mIsBeClicked == false){
+				if(!mIsBeClicked){
 					AdSageSize aSize = layout.getAdSageSize();
-					AdSageLog.d(new StringBuilder("发送track：飞云广告被点击：在飞云Adapter中处理").toString(),"onClick");
+					AdSageLog.d("发送track：飞云广告被点击：在飞云Adapter中处理","onClick");
 					
 					// The track flag is 1 for full screen and 0 for every other size.
 					AdSageTrackManager.getInstance(activity).pushAdClickTrack( layout.getPublishId(), 
@@ -111,42 +111,42 @@ public class AdSageAdapterAdMarket extends AdSageAdapter implements FtadStatusLi
 					
 					mIsBeClicked = true;
 				}else{
-					AdSageLog.d(new StringBuilder("飞云广告被点击：在飞云Adapter中处理：去重，不发送track").toString(),"onClick");
+					AdSageLog.d("飞云广告被点击：在飞云Adapter中处理：去重，不发送track","onClick");
 				}
 			}			
         }
 	}
 
 	@Override
-	public void onAdClosed(String arg0) {
+	public void onAdClosed(String adId) {
 	}
 
 	@Override
-	public void onAdFullScreenClose(String arg0) {
+	public void onAdFullScreenClose(String adId) {
 	}
 
 	@Override
-	public void onAdFullScreenShow(String arg0) {
+	public void onAdFullScreenShow(String adId) {
 	}
 
 	@Override
-	public void onReceiveAdFailad(String arg0, FtadReceiveState arg1) {
+	public void onReceiveAdFailad(String adId, FtadReceiveState state) {
 		AdSageLog.d("飞云获取失败","onReceiveAdFailad");
 		onAdapterFailedToReceiveAd();
 	}
 
 	@Override
-	public void onReceiveAdSuccess(String arg0) {
+	public void onReceiveAdSuccess(String adId) {
 		
 	}
 
 	@Override
-	public void onShowAdFailed(String arg0, FtadShowState arg1) {
+	public void onShowAdFailed(String adId, FtadShowState state) {
 		
 	}
 
 	@Override
-	public void onShowAdSuccess(String arg0) {
+	public void onShowAdSuccess(String adId) {
 		AdSageLog.d("飞云获取并展示成功","onShowAdSuccess");
 		// Success is reported on show rather than on receive, since the receive callback is empty.
 		onAdapterReceiveAd();

@@ -23,7 +23,7 @@ public class AdSageAdapterAdMob extends AdSageAdapter implements AdListener {
 	@Override
 	public void handle() {
 		AdSageLayout adSageLayout = adLayoutReference.get();
-		Activity activity = (Activity) adSageLayout.getActivityReference().get();
+		Activity activity = adSageLayout.getActivityReference().get();
 		
 		AdSageSize aSize = adSageLayout.getAdSageSize();
 		// Full screen is not served here; the layout rolls over to the next network.
@@ -77,28 +77,28 @@ public class AdSageAdapterAdMob extends AdSageAdapter implements AdListener {
 	}
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 		notifyOnDismissScreen();
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
-		AdSageLog.d(new StringBuilder("AdMob获取失败").append(" @[onFailedToReceiveAd]").toString());
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
+		AdSageLog.d("AdMob获取失败 @[onFailedToReceiveAd]");
 		onAdapterFailedToReceiveAd();
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 		notifyOnPresentScreen();
 	}
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
-		AdSageLog.d(new StringBuilder("AdMob获取成功").append(" @[onReceiveAd]").toString());
+	public void onReceiveAd(Ad ad) {
+		AdSageLog.d("AdMob获取成功 @[onReceiveAd]");
 		onAdapterReceiveAd();
 	}
 

@@ -21,7 +21,7 @@ public class AdSageAdapterAdwo extends AdSageAdapter implements AdListener{
 	@Override
 	public void handle() {
 		AdSageLayout adLayout = adLayoutReference.get();
-		Activity activity = (Activity) adLayout.getActivityReference().get();
+		Activity activity = adLayout.getActivityReference().get();
 		
 		try{
 
@@ -29,13 +29,13 @@ public class AdSageAdapterAdwo extends AdSageAdapter implements AdListener{
 				adLayout.addRollOverTask();
 			}else{
 				String Adwo_PID = ration.key;
-				// Test mode is on only when ration.testMode equals 1.
-				boolean random = (ration.testMode != 1);
-				AdSageLog.d(new StringBuilder("Adwo的测试模式设置：ration.testMode = ")
-					.append(ration.testMode).append(" ;@handle").toString());
+				// Test mode is on unless ration.testMode equals 1.
+				boolean testMode = (ration.testMode != 1);
+				AdSageLog.d("Adwo的测试模式设置：ration.testMode = "
+					+ ration.testMode + " ;@handle");
 				adView = new AdwoAdView(activity, // 定义广告内容区域启动的【Activity】
 						Adwo_PID, // 广告代码
-						random,
+						testMode,
 						600);
 				
 				((AdwoAdView)adView).setListener(this);
@@ -52,13 +52,13 @@ public class AdSageAdapterAdwo extends AdSageAdapter implements AdListener{
 
 	@Override
 	public void onReceiveAd(AdwoAdView adView) {
-		AdSageLog.d(new StringBuilder("Adwo获取成功").toString(),"onReceiveAd");
+		AdSageLog.d("Adwo获取成功","onReceiveAd");
 		onAdapterReceiveAd();
 	}
 
 	@Override
 	public void onFailedToReceiveAd(AdwoAdView adView, ErrorCode errorCode) {
-		AdSageLog.d(new StringBuilder("Adwo获取失败").toString(),"onFailedToReceiveAd" + errorCode.getErrorCode());
+		AdSageLog.d("Adwo获取失败","onFailedToReceiveAd" + errorCode.getErrorCode());
 		
 		// On the first failure the hidden view is taken out of the layout before failure is
 		// reported.

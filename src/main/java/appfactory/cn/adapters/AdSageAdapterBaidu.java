@@ -35,7 +35,7 @@ public class AdSageAdapterBaidu extends AdSageAdapter implements AdViewListener 
 	@Override
 	protected void handle() throws Exception {
 		AdSageLayout adSageLayout     = adLayoutReference.get();
-		Activity activity = (Activity) adSageLayout.getActivityReference().get();
+		Activity activity = adSageLayout.getActivityReference().get();
 		
 		AdSageSize adSageSizeType = adSageLayout.getAdSageSize();
 		
@@ -147,7 +147,7 @@ public class AdSageAdapterBaidu extends AdSageAdapter implements AdViewListener 
 	public void onAdClick() {
 		AdSageLayout adSageLayout = adLayoutReference.get();
 		if ( null != adSageLayout ) {
-			Activity activity = (Activity) adSageLayout.getActivityReference().get();
+			Activity activity = adSageLayout.getActivityReference().get();
 			
 			if ( null != activity ) {
 				AdSageSize adSageSizeType  = adSageLayout.getAdSageSize();

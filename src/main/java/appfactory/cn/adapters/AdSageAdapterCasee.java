@@ -28,7 +28,7 @@ public class AdSageAdapterCasee extends AdSageAdapter implements CaseeAdView.AdL
 	@Override
 	protected void handle() throws Exception {
 		AdSageLayout adSageLayout  = adLayoutReference.get();
-		Activity activity = (Activity) adSageLayout.getActivityReference().get();
+		Activity activity = adSageLayout.getActivityReference().get();
 		
 		AdSageSize adSageSizeType = adSageLayout.getAdSageSize();
 		
@@ -45,10 +45,10 @@ public class AdSageAdapterCasee extends AdSageAdapter implements CaseeAdView.AdL
 				ration.key = "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA";
 			}
 
-			// The test flag is true unless testMode is 1, matching the key choice above; 10 * 60 *
-			// 1000 = 600000 ms is passed as the fourth argument.
+			// The test flag is true unless testMode is 1, matching the key choice above; the
+			// interval is 10 * 60 * 1000 ms, that is ten minutes.
 			adView = new CaseeAdView(activity, ration.key,
-					1 == ration.testMode ? false : true,
+					1 != ration.testMode,
 					10 * 60 * 1000,
 					Color.BLACK,
 					Color.WHITE,

@@ -24,7 +24,7 @@ public class AdSageAdapterDomob extends AdSageAdapter implements DomobAdListener
 	@Override
 	public void handle() {
 		AdSageLayout adSageLayout = adLayoutReference.get();
-		Activity activity = (Activity) adSageLayout.getActivityReference().get();
+		Activity activity = adSageLayout.getActivityReference().get();
 		AdSageSize adSageSizeType  = adSageLayout.getAdSageSize();
 		
 		if ( adSageSizeType == AdSageSize.AdSageSize_FullScreen ) {

@@ -25,7 +25,7 @@ public class AdSageAdapterInMobi extends AdSageAdapter implements IMAdListener {
 	@Override
 	protected void handle() throws Exception {
 		AdSageLayout adSageLayout     = adLayoutReference.get();
-		Activity activity = (Activity) adSageLayout.getActivityReference().get();
+		Activity activity = adSageLayout.getActivityReference().get();
 		
 		AdSageSize adSageSizeType = adSageLayout.getAdSageSize();
 		
@@ -71,7 +71,7 @@ public class AdSageAdapterInMobi extends AdSageAdapter implements IMAdListener {
 			//请求判定
 			IMAdRequest mAdRequest = new IMAdRequest();
 		   //测试模式设置
-		   mAdRequest.setTestMode(1 == ration.testMode ? false : true);
+		   mAdRequest.setTestMode(1 != ration.testMode);
 		   
 		   ((IMAdView)adView).setIMAdRequest(mAdRequest);
 			((IMAdView)adView).loadNewAd();

@@ -35,7 +35,7 @@ public class AdSageAdapterMiidi extends AdSageAdapter implements IAdViewNotifier
 			adLayout.addRollOverTask();
 		} else {
 			// The last argument is inverted: testMode 1 passes false, any other value passes true.
-			AdBannerManager.init(activity, ration.key, ration.key2, ration.testMode == 1 ? false : true);
+			AdBannerManager.init(activity, ration.key, ration.key2, ration.testMode != 1);
 			adView = new AdView(activity);
 			((AdView)adView).setAdViewListener(this);
 			// The view is pushed hidden; it is expected to be shown once a receive callback

@@ -1,7 +1,6 @@
 package appfactory.cn.adapters;
 
 import android.app.Activity;
-import android.content.Context;
 import android.widget.RelativeLayout;
 
 import appfactory.cn.adplatform.AdSageLayout;
@@ -46,7 +45,7 @@ public class AdSageAdapterMillennialMedia extends AdSageAdapter implements MMAdV
 				// Outside test mode 1 the configured key is replaced by a fixed key, and
 				// ration.key itself is overwritten, so later reads see the replacement.
 				ration.key = (ration.testMode != 1) ? "28911" : ration.key;
-				adView = new MMAdView((Context)activity, ration.key, adSizeStr, -1);
+				adView = new MMAdView(activity, ration.key, adSizeStr, -1);
 				((MMAdView)adView).setId(1897808289);
                 ((MMAdView)adView).setListener(this);
 
@@ -58,7 +57,7 @@ public class AdSageAdapterMillennialMedia extends AdSageAdapter implements MMAdV
 
                 // The view is inserted at index 0, beneath any existing children, and centered.
                 adParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                adLayout.addView((MMAdView)adView, 0, adParams);
+                adLayout.addView(adView, 0, adParams);
                 
                 ((MMAdView)adView).callForAd();
                 

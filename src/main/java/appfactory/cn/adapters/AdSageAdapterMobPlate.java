@@ -1,7 +1,6 @@
 package appfactory.cn.adapters;
 
 import android.app.Activity;
-import android.os.Handler;
 
 import appfactory.cn.adplatform.AdSageLayout;
 import appfactory.cn.adplatform.AdSageSize;
@@ -65,7 +64,7 @@ public class AdSageAdapterMobPlate extends AdSageAdapter implements AdListener {
 			}
 			// Inverted as in the other adapters: testMode 1 disables SDK testing, anything else
 			// enables it.
-			boolean isTestMode = ((ration.testMode == 1) ? false : true);
+			boolean isTestMode = (ration.testMode != 1);
 			adView = new AdView(activity, adSizeReal, ration.key);
 			((AdView)adView).setAdListener(this);
 			AdRequest request = new AdRequest();
@@ -75,7 +74,7 @@ public class AdSageAdapterMobPlate extends AdSageAdapter implements AdListener {
 			outerExtras.put("sdk", "adSageAgg_1.2.1");
 			request.setExtras(outerExtras);
 			((AdView)adView).loadAd(request);
-            // Unlike the other adapters, the view is not added to the layout here, only loaded.
+            // The view is only loaded here; it is not added to the layout.
             addRequestTimer();
 		}
 	}
@@ -89,7 +88,7 @@ public class AdSageAdapterMobPlate extends AdSageAdapter implements AdListener {
 	@Override
 	public void onFailedToReceiveAd(Ad ad, AdRequestError error) {
 		AdSageLog.d("MobPlate 获取失败 @onFailedToReceiveAd");
-        // No view removal happens here, unlike the other adapters; only the failure is reported.
+        // The view is not removed here; only the failure is reported.
         onAdapterFailedToReceiveAd();
 	}
 	
@@ -115,8 +114,7 @@ public class AdSageAdapterMobPlate extends AdSageAdapter implements AdListener {
         // the handler's thread.
         final AdSageLayout adLayout = adLayoutReference.get();
         if (adLayout != null) {
-            Handler handler = adLayout.getHandler();
-            handler.post(new MobPlateDestroyTask((AdView)adView));
+            adLayout.getHandler().post(new MobPlateDestroyTask((AdView)adView));
         }
 	}
 

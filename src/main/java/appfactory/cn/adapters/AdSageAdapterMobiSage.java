@@ -28,7 +28,7 @@ public class AdSageAdapterMobiSage extends AdSageAdapter implements
 	@Override
 	public void handle() {
 		AdSageLayout adLayout = this.adLayoutReference.get();
-		Activity activity = (Activity) adLayout.getActivityReference()
+		Activity activity = adLayout.getActivityReference()
 				.get();
 		AdSageSize sizeType = adLayout.getAdSageSize();
 		if (sizeType == AdSageSize.AdSageSize_FullScreen) {
@@ -114,7 +114,7 @@ public class AdSageAdapterMobiSage extends AdSageAdapter implements
 	}
 
 	@Override
-	public void onMobiSageAdViewUpdate(Object arg0) {
+	public void onMobiSageAdViewUpdate(Object view) {
 		// Each update is counted as a new receive for both billing and statistics.
 		AdSageLog.e("mobiSage广告更新 "+"@[onMobiSageAdViewUpdate]");
 		super.trackOnReceiveAd();//计费基础打点回调
@@ -122,7 +122,7 @@ public class AdSageAdapterMobiSage extends AdSageAdapter implements
 	}
 	
 	@Override
-	public void onMobiSageAdViewHide(Object arg0) {
+	public void onMobiSageAdViewHide(Object view) {
 		AdSageLog.d("mobiSage广告隐藏 "+"@[onMobiSageAdViewHide]");
 		super.notifyOnCloseFullAd();
 	}

@@ -24,7 +24,7 @@ public class AdSageAdapterSmartMad extends AdSageAdapter implements AdListener {
 	@Override
 	public void handle() {
 		AdSageLayout adLayout = this.adLayoutReference.get();
-		Activity activity = (Activity) adLayout.getActivityReference().get();
+		Activity activity = adLayout.getActivityReference().get();
 		AdSageSize sizeType = adLayout.getAdSageSize();
 		if (sizeType == AdSageSize.AdSageSize_FullScreen) {
 			adLayout.addRollOverTask();
@@ -68,18 +68,18 @@ public class AdSageAdapterSmartMad extends AdSageAdapter implements AdListener {
 				adLayout.removeView(adView);
 			}
 			// The last argument is true outside test mode: ration.testMode == 1 passes false.
-			adView = new com.madhouse.android.ads.AdView(activity, null, 0,ration.key2, 600, adSize, 1, !istest);
+			adView = new AdView(activity, null, 0,ration.key2, 600, adSize, 1, !istest);
 			AdSageLog.d("SmartMad的AdSpaceID："+ration.key2, "handle");
-			((com.madhouse.android.ads.AdView) adView).setListener(this);
+			((AdView) adView).setListener(this);
 			addRequestTimer(); // 设置请求的超时自动取消
 		}
 	}
 
 	@Override
-	public void onAdEvent(AdView arg0, int arg1) {
+	public void onAdEvent(AdView adView, int event) {
 		// Codes 2 and 3 both count as failure; any other code is ignored, so the request timer is
 		// the only thing that ends it.
-		switch(arg1){
+		switch(event){
 		case 1: // 获取成功
 			AdSageLog.d("SmartMad获取成功 "+"@onAdEvent");
 			onAdapterReceiveAd(); 
@@ -93,12 +93,12 @@ public class AdSageAdapterSmartMad extends AdSageAdapter implements AdListener {
 	}
 
 	@Override
-	public void onAdFullScreenStatus(boolean arg0) {
+	public void onAdFullScreenStatus(boolean fullScreen) {
 	}
 
 	@Override
 	protected void willDestroy() {
-		((com.madhouse.android.ads.AdView) adView).setListener((AdListener) null);
+		((AdView) adView).setListener(null);
 	}
 
 	@Override

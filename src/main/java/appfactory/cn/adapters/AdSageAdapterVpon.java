@@ -24,7 +24,7 @@ public class AdSageAdapterVpon extends AdSageAdapter implements AdListener {
 	@Override
 	public void handle() {
 		AdSageLayout adLayout = this.adLayoutReference.get();
-		Activity activity = (Activity) adLayout.getActivityReference().get();
+		Activity activity = adLayout.getActivityReference().get();
 		AdSageSize sizeType = adLayout.getAdSageSize();
 		if (sizeType == AdSageSize.AdSageSize_FullScreen) {
 			adLayout.addRollOverTask();
@@ -72,29 +72,29 @@ public class AdSageAdapterVpon extends AdSageAdapter implements AdListener {
 			
 			AdSageLog.d("Vpon request adWidth = " + adWidth + ", adHeight = "	+ adHeight, "handle");
 			// adSizeWidth and adSizeHeight are not set on this path, unlike the other adapters.
-			adView = new com.vpon.adon.android.AdView(activity,adWidth, adHeight);
-			((com.vpon.adon.android.AdView)adView).setAdListener(this);
-			((com.vpon.adon.android.AdView)adView).setLicenseKey(ration.key,AdOnPlatform.CN, false);
-			AdSageLog.i("Vpon SDK 版本:"+((com.vpon.adon.android.AdView)adView).getVersion(), "handle");
+			adView = new AdView(activity,adWidth, adHeight);
+			((AdView)adView).setAdListener(this);
+			((AdView)adView).setLicenseKey(ration.key,AdOnPlatform.CN, false);
+			AdSageLog.i("Vpon SDK 版本:"+((AdView)adView).getVersion(), "handle");
 			addRequestTimer(); // 设置超时重刷
 		}
 	}
 	
 	@Override
-	public void onRecevieAd(AdView arg0) {
+	public void onRecevieAd(AdView adView) {
 		AdSageLog.d("Vpon获取成功 "+"@[onRecevieAd]");
 		onAdapterReceiveAd();
 	}
 	
 	@Override
-	public void onFailedToRecevieAd(AdView arg0) {
+	public void onFailedToRecevieAd(AdView adView) {
 		AdSageLog.d("Vpon获取失败 "+"@[onFailedToRecevieAd]");
 		onAdapterFailedToReceiveAd();
 	}
 
 	@Override
 	protected void willDestroy() {
-		((com.vpon.adon.android.AdView) adView).setAdListener((AdListener)null);
+		((AdView) adView).setAdListener(null);
 	}
 
 	@Override

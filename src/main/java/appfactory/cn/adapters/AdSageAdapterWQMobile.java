@@ -24,7 +24,7 @@ public class AdSageAdapterWQMobile extends AdSageAdapter implements
 	@Override
 	protected void handle() throws Exception {
 		AdSageLayout adLayout = this.adLayoutReference.get();
-		Activity activity = (Activity) adLayout.getActivityReference()
+		Activity activity = adLayout.getActivityReference()
 				.get();
 		AdSageSize sizeType = adLayout.getAdSageSize();
 		if (sizeType == AdSageSize.AdSageSize_FullScreen) {
@@ -34,10 +34,10 @@ public class AdSageAdapterWQMobile extends AdSageAdapter implements
 		{
 			adView = new ADView(activity);
 			((ADView) adView).Init(ration.key, ration.key2, 600,
-					ration.testMode == 1 ? false : true);
+					ration.testMode != 1);
 			((ADView) adView).setAdReceiveCallBack(this);
-			// Unlike the other adapters, the view is attached as soon as it is built, pushed
-			// behind the current view so the ad shown now stays visible until this one loads.
+			// The view is attached as soon as it is built, pushed behind the current view so
+			// the ad shown now stays visible until this one loads.
 			adLayout.getHandler().post(
 					new AdSageLayout.ViewAdRunnable(adLayout, adView,
 							AdSageLayout.ViewAdRunnable.PushSubViewType.PushSubViewTypeBehind));	
@@ -59,7 +59,7 @@ public class AdSageAdapterWQMobile extends AdSageAdapter implements
 
 	@Override
 	protected void willDestroy() {
-		((ADView) adView).setAdReceiveCallBack((WQCallback) null);
+		((ADView) adView).setAdReceiveCallBack(null);
 	}
 
 	@Override

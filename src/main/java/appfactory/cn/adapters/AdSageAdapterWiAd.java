@@ -16,8 +16,8 @@ import com.wiyun.ad.AdView;
 
 public class AdSageAdapterWiAd extends AdSageAdapter implements AdView.AdListener {
 
-    public AdSageAdapterWiAd(AdSageLayout adLayout, AdSageRation inRation, String inIntentId) {
-        super(adLayout, inRation, inIntentId);
+    public AdSageAdapterWiAd(AdSageLayout adLayout, AdSageRation inRation, String inToken) {
+        super(adLayout, inRation, inToken);
     }
 
     @Override
@@ -25,7 +25,7 @@ public class AdSageAdapterWiAd extends AdSageAdapter implements AdView.AdListene
         // The layout is held weakly and used without a null check, so this assumes it is still
         // alive when the request starts.
         AdSageLayout adLayout = adLayoutReference.get();
-        Activity activity = (Activity) adLayout.getActivityReference().get();
+        Activity activity = adLayout.getActivityReference().get();
 
         // Full-screen is not served by this network, so the request goes straight to the next
         // ration.

@@ -18,14 +18,14 @@ import com.wooboo.adlib_android.WoobooAdView;
 
 public class AdSageAdapterWooboo extends AdSageAdapter implements AdListener {
 
-    public AdSageAdapterWooboo(AdSageLayout adLayout, AdSageRation inRation, String inIntentId) {
-        super(adLayout, inRation, inIntentId);
+    public AdSageAdapterWooboo(AdSageLayout adLayout, AdSageRation inRation, String inToken) {
+        super(adLayout, inRation, inToken);
     }
 
     @Override
     protected void handle() throws Exception {
         AdSageLayout adLayout = adLayoutReference.get();
-        Activity activity = (Activity) adLayout.getActivityReference().get();
+        Activity activity = adLayout.getActivityReference().get();
 
         try {
             // The ad view is drawn with white text on a black background.

@@ -18,23 +18,23 @@ import net.youmi.android.AdViewListener;
 
 public class AdSageAdapterYoumi extends AdSageAdapter implements AdViewListener {
 
-    public AdSageAdapterYoumi(AdSageLayout adLayout, AdSageRation inRation, String inIntentId) {
-        super(adLayout, inRation, inIntentId);
+    public AdSageAdapterYoumi(AdSageLayout adLayout, AdSageRation inRation, String inToken) {
+        super(adLayout, inRation, inToken);
     }
 
     @Override
     protected void handle() throws Exception {
         AdSageLayout adLayout = adLayoutReference.get();
-        Activity activity = (Activity) adLayout.getActivityReference().get();
+        Activity activity = adLayout.getActivityReference().get();
 
         // Full-screen is not served by this network, so the request goes to the next ration.
         if (adLayout.getAdSageSize() == AdSageSize.AdSageSize_FullScreen) {
             adLayout.addRollOverTask();
         } else {
 
-            // The key, the second key and 200 are passed to the SDK, and test mode is on unless
-            // testMode is 1.
-            AdManager.init(activity, ration.key, ration.key2, 20 * 10, ration.testMode == 1 ? false : true); // testMode为1时为正式，否则为测试
+            // The request interval passed is 20 * 10 = 200, and test mode is on unless testMode
+            // is 1.
+            AdManager.init(activity, ration.key, ration.key2, 20 * 10, ration.testMode != 1); // testMode为1时为正式，否则为测试
             adView = new AdView(activity);
             ((AdView) adView).setAdViewListener(this);
 
