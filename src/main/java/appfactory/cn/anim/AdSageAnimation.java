@@ -24,8 +24,8 @@ public class AdSageAnimation {
      */
     public static Animation getAnimation(int animationType, double density) {
         Animation animation = null;
-        int width = 320;
-        int hegiht = 50;
+        int width = AdSageUtil.defaultAdWidth;
+        int height = AdSageUtil.defaultAdHeight;
         // Each slide starts one full banner width or height off its own edge and ends at the
         // resting position, so it always runs the whole distance in one second.
         switch (animationType) {
@@ -43,13 +43,13 @@ public class AdSageAnimation {
             break;
         // 上向下移入
         case AdSageAnimationType.BannerAnimationTypeSlideToDown:
-            animation = new TranslateAnimation(0, 0, -AdSageUtil.convertToScreenPixels(hegiht, density), 0);
+            animation = new TranslateAnimation(0, 0, -AdSageUtil.convertToScreenPixels(height, density), 0);
             animation.setDuration(DURATION);
             animation.setInterpolator(new AccelerateDecelerateInterpolator());
             break;
         // 下向上移入
         case AdSageAnimationType.BannerAnimationTypeSlideToUp:
-            animation = new TranslateAnimation(0, 0, AdSageUtil.convertToScreenPixels(hegiht, density), 0);
+            animation = new TranslateAnimation(0, 0, AdSageUtil.convertToScreenPixels(height, density), 0);
             animation.setDuration(DURATION);
             animation.setInterpolator(new AccelerateDecelerateInterpolator());
             break;
@@ -79,13 +79,13 @@ public class AdSageAnimation {
      *            动画类型(未使用)
      */
     public static Animation getAnimation1(int animationType, double density) {
-        int width = 320;
-        int hegiht = 50;
+        int width = AdSageUtil.defaultAdWidth;
+        int height = AdSageUtil.defaultAdHeight;
 
         // The pivot is the centre of the 320x50 banner, e.g. at density 1.5 it becomes (240, 37.5)
         // pixels.
         float centerX = AdSageUtil.convertToScreenPixels(width, density) / 2.0f;
-        float centerY = AdSageUtil.convertToScreenPixels(hegiht, density) / 2.0f;
+        float centerY = AdSageUtil.convertToScreenPixels(height, density) / 2.0f;
         // 绕中心从-180度翻转到0度
         Animation animation = new Rotate3dAnimation(-180, 0, centerX, centerY, 310.0f, false);
         animation.setDuration(2000);

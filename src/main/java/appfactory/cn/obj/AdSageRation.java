@@ -35,21 +35,21 @@ public class AdSageRation implements Comparable<AdSageRation> {
     /**
      * 将本对象的属性复制到另一个AdSageRation对象
      * 
-     * @param toBeCopied
+     * @param target
      *            目标对象
      */
-    public void injectTo(AdSageRation toBeCopied) {
+    public void injectTo(AdSageRation target) {
         // new String(...) throws NullPointerException if any source string field was set to null.
-        toBeCopied.nid = new String(nid);
-        toBeCopied.type = type;
-        toBeCopied.name = new String(name);
-        toBeCopied.weight = weight;
-        toBeCopied.key = new String(key);
-        toBeCopied.key2 = new String(key2);
-        toBeCopied.priority = priority;
-        toBeCopied.testMode = testMode;
+        target.nid = new String(nid);
+        target.type = type;
+        target.name = new String(name);
+        target.weight = weight;
+        target.key = new String(key);
+        target.key2 = new String(key2);
+        target.priority = priority;
+        target.testMode = testMode;
         // The click type enum value is shared, not copied.
-        toBeCopied.clickAdType = clickAdType;
+        target.clickAdType = clickAdType;
     }
 
     @Override

@@ -40,11 +40,11 @@ public class AdSageSystemTrack extends AdSageTrack {
         
     // Only event types 1 and 2 are known; any other value still sends eid and se, but empty.
     switch(params.getEventType()){
-    case 1://初始化事件
+    case AdSageEnvironmentUtil.App_Launching_Event://初始化事件
     	trackContent.append("&eid=In");
     	trackContent.append("&se=1");
     	break;
-    case 2://结束事件
+    case AdSageEnvironmentUtil.App_Terminating_Event://结束事件
     	trackContent.append("&eid=Out");
     	trackContent.append("&se=2");
     	break;

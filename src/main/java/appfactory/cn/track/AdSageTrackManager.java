@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import appfactory.cn.util.AdSageAppInfoUtil;
 import appfactory.cn.util.AdSageDeviceInfoUtil;
+import appfactory.cn.util.AdSageEnvironmentUtil;
 import appfactory.cn.util.AdSageFileUtil;
 import appfactory.cn.util.AdSageLog;
 
@@ -223,7 +224,7 @@ public class AdSageTrackManager {
    * @param publisherID 发布者ID.
    */
   public void pushSystemBeginTrack(String publisherID) {
-	  pushSystemTrack(publisherID, 1);
+	  pushSystemTrack(publisherID, AdSageEnvironmentUtil.App_Launching_Event);
   }
   
   /**
@@ -231,7 +232,7 @@ public class AdSageTrackManager {
    * @param publisherID 发布者ID.
    */
   public void pushSystemEndTrack(String publisherID) {
-	  pushSystemTrack(publisherID, 2);
+	  pushSystemTrack(publisherID, AdSageEnvironmentUtil.App_Terminating_Event);
   }
 
   /**
@@ -254,8 +255,7 @@ public class AdSageTrackManager {
    * @param networkMask 执行此AD的AD网络.
    */
   public void pushAdRequestTrack(String publisherID, String token, int displayType, long networkMask) {
-	  // Event codes 0, 1 and 2 mean request, impression and click, as listed in AdSageTrackParams.
-	  pushAdTrack(publisherID, 0, token, displayType, networkMask);
+	  pushAdTrack(publisherID, AdSageEnvironmentUtil.AdEventType.Ad_Event_Request, token, displayType, networkMask);
   }
   
   /**
@@ -265,7 +265,7 @@ public class AdSageTrackManager {
    * @param networkMask 执行此AD的AD网络.
    */
   public void pushAdImpressionTrack(String publisherID, String token, int displayType, long networkMask) {
-	  pushAdTrack(publisherID, 1, token, displayType, networkMask);
+	  pushAdTrack(publisherID, AdSageEnvironmentUtil.AdEventType.Ad_Event_Impression, token, displayType, networkMask);
   }
   
   /**
@@ -275,7 +275,7 @@ public class AdSageTrackManager {
    * @param networkMask 执行此AD的AD网络.
    */
   public void pushAdClickTrack(String publisherID, String token, int displayType, long networkMask) {
-	 pushAdTrack(publisherID, 2, token, displayType, networkMask);
+	 pushAdTrack(publisherID, AdSageEnvironmentUtil.AdEventType.Ad_Event_Click, token, displayType, networkMask);
   }
 
   /**

@@ -306,20 +306,20 @@ public class AdSageUtil {
 
 	/**
 	 * Same little-endian layout as intToByteArray over eight bytes, with index 0 holding bits 0 to
-	 * 7 and index 7 holding bits 56 to 63. The intermediate int cast keeps the low 32 bits, of
-	 * which the byte cast keeps the low 8.
+	 * 7 and index 7 holding bits 56 to 63. The byte cast keeps the low 8 bits of each shifted
+	 * value.
 	 */
 	public static final byte[] longToByteArray(final long value) {
 		byte[] bytes = new byte[8];
 
-		bytes[0] = (byte) (int) (0xff & value);
-		bytes[1] = (byte) (int) ((0xff00 & value) >> 8);
-		bytes[2] = (byte) (int) ((0xff0000 & value) >> 16);
-		bytes[3] = (byte) (int) ((0xff000000 & value) >> 24);
-		bytes[4] = (byte) (int) ((0xff00000000L & value) >> 32);
-		bytes[5] = (byte) (int) ((0xff0000000000L & value) >> 40);
-		bytes[6] = (byte) (int) ((0xff000000000000L & value) >> 48);
-		bytes[7] = (byte) (int) ((0xff00000000000000L & value) >> 56);
+		bytes[0] = (byte) (0xff & value);
+		bytes[1] = (byte) ((0xff00 & value) >> 8);
+		bytes[2] = (byte) ((0xff0000 & value) >> 16);
+		bytes[3] = (byte) ((0xff000000 & value) >> 24);
+		bytes[4] = (byte) ((0xff00000000L & value) >> 32);
+		bytes[5] = (byte) ((0xff0000000000L & value) >> 40);
+		bytes[6] = (byte) ((0xff000000000000L & value) >> 48);
+		bytes[7] = (byte) ((0xff00000000000000L & value) >> 56);
 
 		return bytes;
 	}
@@ -351,7 +351,6 @@ public class AdSageUtil {
 	public static String getGMTTimeString() {
 		SimpleDateFormat sd = new SimpleDateFormat("yyyyMMddHHmmss");
 		sd.setTimeZone(TimeZone.getTimeZone("Etc/Greenwich"));
-		Date d = new Date();
-		return sd.format(d);
+		return sd.format(new Date());
 	}
 }
