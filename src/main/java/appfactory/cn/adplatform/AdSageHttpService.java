@@ -15,6 +15,7 @@ import appfactory.cn.util.AdSageAppInfoUtil;
 import appfactory.cn.util.AdSageDeviceInfoUtil;
 import appfactory.cn.util.AdSageLog;
 import appfactory.cn.util.AdSageStringUtil;
+import appfactory.cn.util.AdSageUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -71,8 +72,8 @@ public class AdSageHttpService {
         HttpRequestBase httpDe = buildDeRequest(publisherID, sageViewType, networkMask, errorNetworkMask);
         // The timeouts are set on the request's own parameters, so they apply only to this
         // request: 5000 ms to connect and 10000 ms between reads.
-        HttpConnectionParams.setConnectionTimeout(httpDe.getParams(), 5000);
-        HttpConnectionParams.setSoTimeout(httpDe.getParams(), 10000);
+        HttpConnectionParams.setConnectionTimeout(httpDe.getParams(), AdSageUtil.DE_CONN_TIMEOUT_MS);
+        HttpConnectionParams.setSoTimeout(httpDe.getParams(), AdSageUtil.DE_REQUEST_TIMEOUT_MS);
         HttpClient httpClient = new DefaultHttpClient();
         AdSageDeVo vo  = null;
         try {
@@ -163,37 +164,37 @@ public class AdSageHttpService {
             out.write(intToByteArray(adHeight)); // 3
             // Strings are sent as a 4-byte length followed by their ASCII bytes, so a 6-character
             // model name takes 10 bytes.
-            byte[] tempData = EncodingUtils.getAsciiBytes(Build.MODEL);
-            out.write(intToByteArray(tempData.length)); // 4.1
-            out.write(tempData); // 4.2
-            tempData = EncodingUtils.getAsciiBytes(Build.VERSION.RELEASE);
-            out.write(intToByteArray(tempData.length)); // 5.1
-            out.write(tempData); // 5.2
+            byte[] fieldBytes = EncodingUtils.getAsciiBytes(Build.MODEL);
+            out.write(intToByteArray(fieldBytes.length)); // 4.1
+            out.write(fieldBytes); // 4.2
+            fieldBytes = EncodingUtils.getAsciiBytes(Build.VERSION.RELEASE);
+            out.write(intToByteArray(fieldBytes.length)); // 5.1
+            out.write(fieldBytes); // 5.2
             out.write(intToByteArray(AdSageDeviceInfoUtil.getNetWorkState()), 0, 1); // 6
             // nvl is applied to the publisher ID before encoding, while the device ID and app name
             // are encoded as returned.
-            tempData = EncodingUtils.getAsciiBytes(AdSageStringUtil.nvl(publisherID));
-            out.write(intToByteArray(tempData.length)); // 7.1
-            out.write(tempData); // 7.2
-            tempData = EncodingUtils.getAsciiBytes(AdSageDeviceInfoUtil.getDeviceID());
-            out.write(intToByteArray(tempData.length)); // 8.1
-            out.write(tempData); // 8.2
+            fieldBytes = EncodingUtils.getAsciiBytes(AdSageStringUtil.nvl(publisherID));
+            out.write(intToByteArray(fieldBytes.length)); // 7.1
+            out.write(fieldBytes); // 7.2
+            fieldBytes = EncodingUtils.getAsciiBytes(AdSageDeviceInfoUtil.getDeviceID());
+            out.write(intToByteArray(fieldBytes.length)); // 8.1
+            out.write(fieldBytes); // 8.2
             out.write(intToByteArray(1), 0, 1); // 9
-            tempData = EncodingUtils.getAsciiBytes("1.2.1");
-            out.write(intToByteArray(tempData.length)); // 10.1
-            out.write(tempData); // 10.2
+            fieldBytes = EncodingUtils.getAsciiBytes("1.2.1");
+            out.write(intToByteArray(fieldBytes.length)); // 10.1
+            out.write(fieldBytes); // 10.2
             // A count of 1, written as four bytes, precedes the single app-name entry.
             out.write(intToByteArray(1)); // 11.1
-            tempData = EncodingUtils.getAsciiBytes(AdSageAppInfoUtil.getAppName());
-            out.write(intToByteArray(tempData.length)); // 11.2.1
-            out.write(tempData); // 11.2.2
+            fieldBytes = EncodingUtils.getAsciiBytes(AdSageAppInfoUtil.getAppName());
+            out.write(intToByteArray(fieldBytes.length)); // 11.2.1
+            out.write(fieldBytes); // 11.2.2
             out.write(intToByteArray(2), 0, 1); // 12
             // Each mask takes 8 little-endian bytes; a mask of 1 goes out as 01 followed by seven
             // zero bytes.
             out.write(longToByteArray(networkMask)); // 13
-            tempData = EncodingUtils.getAsciiBytes("0 0");
-            out.write(intToByteArray(tempData.length)); // 14.1
-            out.write(tempData); // 14.2
+            fieldBytes = EncodingUtils.getAsciiBytes("0 0");
+            out.write(intToByteArray(fieldBytes.length)); // 14.1
+            out.write(fieldBytes); // 14.2
             out.write(longToByteArray(errorNetworkMask)); // 15
             out.write(intToByteArray(displayType), 0, 1); // 16
             out.write(intToByteArray(0x56)); // 17

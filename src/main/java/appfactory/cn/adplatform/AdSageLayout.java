@@ -344,9 +344,9 @@ public class AdSageLayout extends RelativeLayout {
 		if (scheduler != null && !scheduler.isShutdown()) {
 			// A delayed rotation waits one cycleTime, in seconds, from the manager's current extra
 			// settings.
-			final int tempSeconds = isNow ? 0 : adSageManager.getExtra().cycleTime;
-			AdSageLog.d("scheduler正常运行中，准备添加轮换任务，轮换任务于（" + tempSeconds + "秒）后启动", "addRotateTask");
-			scheduler.schedule(new RotateRunnable(this), tempSeconds, TimeUnit.SECONDS);
+			final int delaySeconds = isNow ? 0 : adSageManager.getExtra().cycleTime;
+			AdSageLog.d("scheduler正常运行中，准备添加轮换任务，轮换任务于（" + delaySeconds + "秒）后启动", "addRotateTask");
+			scheduler.schedule(new RotateRunnable(this), delaySeconds, TimeUnit.SECONDS);
 		} else {
 			AdSageLog.d("scheduler已终止，禁止添加轮换任务", "addRotateTask");
 		}
@@ -463,22 +463,22 @@ public class AdSageLayout extends RelativeLayout {
 		// 初始化本次回合计算平台标识的合并值与权重总和值
 		int size = rationList.size();
 		for (int i = 0; i < size; i++) {
-			AdSageRation tempRation = rationList.get(i);
+			AdSageRation ration = rationList.get(i);
 			// An excluded network stays in the list, but its weight is 0 and its priority is the
 			// maximum integer, so it sorts last. Its bit is kept out of totalNetworkMask.
-			if (isNeedClickOptimize && ignoreNetworkType == tempRation.type) {
+			if (isNeedClickOptimize && ignoreNetworkType == ration.type) {
 				// 移除此回合点击优化平台（权重设置为0，优先级最低）
-				tempRation.weight = 0;
-				tempRation.priority = Integer.MAX_VALUE;
+				ration.weight = 0;
+				ration.priority = Integer.MAX_VALUE;
 			} else {
 				// 执行正常流程
 				totalNetworkMask |= AdSageUtil
-						.networkTypeToMask(tempRation.type);
+						.networkTypeToMask(ration.type);
 			}
 
 			// A weight of 0 adds nothing here, so getRation can pick the excluded network only
 			// when its running sum is compared against a random value of 0.
-			totalWeight += tempRation.weight;
+			totalWeight += ration.weight;
 		}
 
 		// 对列表进行排序
@@ -547,9 +547,9 @@ public class AdSageLayout extends RelativeLayout {
 		
 		// 需要剔除mobisage时，将其视为失败平台
 		if(isNeedIgnoreMobisage){
-			// Bit 1L is the mobisage mask. Marking it as failed keeps DE and the all-failed test
-			// from counting on it.
-			errNetworkMask = errNetworkMask |  (1L);
+			// Marking the mobisage mask as failed keeps DE and the all-failed test from counting
+			// on it.
+			errNetworkMask = errNetworkMask | AdSageUtil.NETWORK_MASK_MOBISAGE;
 			AdSageLog.i("（补余阶段）需要剔除mobisage：errNetworkMask额外加上了mobisage；","rollover");
 		}
 
@@ -583,7 +583,7 @@ public class AdSageLayout extends RelativeLayout {
 			} 
 			
 			// 需要剔除mobisage时，roll到mobisage则重新roll
-			if(nextRation != null && isNeedIgnoreMobisage && nextRation.type == 0){
+			if(nextRation != null && isNeedIgnoreMobisage && nextRation.type == AdSageUtil.NETWORK_TYPE_MOBISAGE){
 				nextRation = getRolloverRation();
 				AdSageLog.i("（补余阶段）补余时需要剔除mobisage：本次roll到了mobisage，重新roll；", "rollover");
 			}
@@ -703,9 +703,9 @@ public class AdSageLayout extends RelativeLayout {
 			AdSageRation ration = null;
 			Iterator<AdSageRation> itRations = rotateRationList.iterator();
 			while (itRations.hasNext()) {
-				AdSageRation tempRation = itRations.next();
-				if (networkType == tempRation.type) {
-					ration = tempRation;
+				AdSageRation candidate = itRations.next();
+				if (networkType == candidate.type) {
+					ration = candidate;
 					break;
 				}
 			}
@@ -737,9 +737,9 @@ public class AdSageLayout extends RelativeLayout {
 	public void pushSubView(final ViewGroup subView) {
 		AdSageLog.d("准备移除所有子view", "pushSubView");
 		// 平台9保留第一个子view，其余平台移除全部子view
-		if (nextAdapter != null && nextAdapter.getRation() != null && nextAdapter.getRation().type == 9) {
+		if (nextAdapter != null && nextAdapter.getRation() != null && nextAdapter.getRation().type == AdSageUtil.NETWORK_TYPE_MOBWIN) {
 			int childCount = getChildCount();
-			if (getChildCount() >= 2) {
+			if (childCount >= 2) {
 				for (int i = childCount - 1; i >= 1; i--) {
 					removeViewAt(i);
 				}
@@ -769,7 +769,7 @@ public class AdSageLayout extends RelativeLayout {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// 平台21固定高度为50dp
-		if (nextAdapter.getRation().type == 21) {
+		if (nextAdapter.getRation().type == AdSageUtil.NETWORK_TYPE_SMAATO) {
 			double density = AdSageUtil.getDensity(activityReference.get());
 			// The height is 50dp converted to pixels and rounded. For example, a density of 1.5
 			// gives 75 and a density of 1.33 gives 67.
@@ -781,12 +781,12 @@ public class AdSageLayout extends RelativeLayout {
 		subView.setVisibility(View.VISIBLE);
 		// A type 9 view is not added here, because type 9 keeps the view that is already at index
 		// 0.
-		if (curAdapter == null || curAdapter.getRation() == null || curAdapter.getRation().type != 9) {
+		if (curAdapter == null || curAdapter.getRation() == null || curAdapter.getRation().type != AdSageUtil.NETWORK_TYPE_MOBWIN) {
 			addView(subView, layoutParams);
 		}
 
 		// mobisage的全屏广告需要添加关闭按钮
-		if (getAdSageSize() == AdSageSize.AdSageSize_FullScreen && nextRation != null && nextRation.type == 0) {
+		if (getAdSageSize() == AdSageSize.AdSageSize_FullScreen && nextRation != null && nextRation.type == AdSageUtil.NETWORK_TYPE_MOBISAGE) {
 			AdSageLog.d("判定为mobisage的全屏广告，准备添加关闭按钮", "pushSubView");
 			RelativeLayout.LayoutParams buttonParmars = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -867,7 +867,6 @@ public class AdSageLayout extends RelativeLayout {
 			int adAnimationType = extra.transition;
 			// 动画类型为0时，随机选取1~5
 			if (extra.transition == 0) {
-				// Transition 0 means a random animation type from 1 to 5.
 				adAnimationType = (int) (Math.random() * 5) + 1;
 			}
 			double density = 1.0;
@@ -930,9 +929,9 @@ public class AdSageLayout extends RelativeLayout {
 		// 如果当前广告平台有自己的点击接口（百度（13）、（19）及（25）），不处理
 
 		if (curAdapter == null || curAdapter.getRation() == null
-				|| curAdapter.getRation().type == 13
-				|| curAdapter.getRation().type == 19
-				|| curAdapter.getRation().type == 25) {
+				|| curAdapter.getRation().type == AdSageUtil.NETWORK_TYPE_BAIDU
+				|| curAdapter.getRation().type == AdSageUtil.NETWORK_TYPE_ADMARKET
+				|| curAdapter.getRation().type == AdSageUtil.NETWORK_TYPE_MIIDI) {
 			if (curAdapter != null && curAdapter.getRation() != null) {
 				AdSageLog.d("发送track：平台（" + curAdapter.getRation().type
 						+ "）有自己的onClick接口，onTouchEvent时不进行相关判断与处理",
@@ -977,12 +976,12 @@ public class AdSageLayout extends RelativeLayout {
 		if (curAdapter == null || curAdapter.getRation() == null)
 			return true;
 
-		if (curAdapter.getRation().type == 13) {
+		if (curAdapter.getRation().type == AdSageUtil.NETWORK_TYPE_BAIDU) {
 			AdSageLog.d("发送track：百度有自己的onClick接口，onTouchEvent时不进行相关判断与处理", "onTouchEvent");
 			return true;
 
 		}
-		if (curAdapter.getRation().type == 19) {
+		if (curAdapter.getRation().type == AdSageUtil.NETWORK_TYPE_ADMARKET) {
 			AdSageLog.d("发送track：飞云有自己的onClick接口，onTouchEvent时不进行相关判断与处理", "onTouchEvent");
 			return true;
 		}
@@ -1015,10 +1014,7 @@ public class AdSageLayout extends RelativeLayout {
 		float upY = event.getY();
 		// Coordinates are local to this view and the bounds are inclusive. A release dragged
 		// outside the layout does not count as a click.
-		if (upX >= 0 && upX <= width && upY >= 0 && upY <= height)
-			return true;
-		else
-			return false;
+		return upX >= 0 && upX <= width && upY >= 0 && upY <= height;
 	}
 
 	/**
@@ -1587,14 +1583,14 @@ public class AdSageLayout extends RelativeLayout {
 		List<AdSageRation> dest = new ArrayList<AdSageRation>();
 		Iterator<AdSageRation> itRations = src.iterator();
 		while (itRations.hasNext()) {
-			AdSageRation tempSrcRation = itRations.next();
-			AdSageRation tempDestRation = new AdSageRation();
+			AdSageRation srcRation = itRations.next();
+			AdSageRation destRation = new AdSageRation();
 
 			// injectTo fills a new object, so edits made during the round do not reach the
 			// manager's rations.
-			tempSrcRation.injectTo(tempDestRation);
+			srcRation.injectTo(destRation);
 
-			dest.add(tempDestRation);
+			dest.add(destRation);
 		}
 
 		return dest;

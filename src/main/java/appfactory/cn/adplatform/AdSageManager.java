@@ -81,10 +81,10 @@ public class AdSageManager {
 		localRationList = AdSageAdapter.getLocalTotalNetwork();
 		viewsizeRationList = new ArrayList<AdSageRation>();
 		for(int i = 0; i < localRationList.size(); i++) {
-			AdSageRation temp = localRationList.get(i);
-			AdSageAdapter adapter = AdSageAdapter.getAdapter(adSageLayout, temp, adSageLayout.getNextToken());
+			AdSageRation ration = localRationList.get(i);
+			AdSageAdapter adapter = AdSageAdapter.getAdapter(adSageLayout, ration, adSageLayout.getNextToken());
 			if(adapter.hasViewSize(adPlatformType)) {
-				viewsizeRationList.add(temp);
+				viewsizeRationList.add(ration);
 			}
 		}
 		
@@ -193,19 +193,17 @@ public class AdSageManager {
 		httpPost.setHeader("Content-Type","application/x-www-form-urlencoded");
 		
 		String c = isAppLevel ? "mobi_l" : "ag";
-		String j = "{\"key\":\"" + keyAdSage + "\",\"c\":\"" + c + "\"}";
-		HttpEntity httpentity = null;
-		byte[] bytes = EncodingUtils.getBytes(j, "UTF-8");
-		httpentity = new ByteArrayEntity(bytes);
+		String requestJson = "{\"key\":\"" + keyAdSage + "\",\"c\":\"" + c + "\"}";
+		byte[] bytes = EncodingUtils.getBytes(requestJson, "UTF-8");
+		HttpEntity httpentity = new ByteArrayEntity(bytes);
 		httpPost.setEntity(httpentity);
 		return httpPost;
 	}
 	
 	private void onReceiveConfig(final String jsonString) {
 		if (jsonString != null && !"".equals(jsonString)) {
-			final String json = jsonString;
-			writeLocalConfig(json);
-			parseConfigurationString(json);
+			writeLocalConfig(jsonString);
+			parseConfigurationString(jsonString);
 			setCurrentConfig();
 			AdSageLog.d("Json刷新缓存完毕");
 		} else {
@@ -249,9 +247,9 @@ public class AdSageManager {
 			adsageExtra.cycleTime = jsonObj.getInt("cycle_time");
 			adsageExtra.locationOn = jsonObj.getInt("location_on");
 			try {
-				String nCountryOn = jsonObj.getString("country_on");
-				if (!TextUtils.isEmpty(nCountryOn)) {
-					adsageExtra.countryOn = Integer.valueOf(nCountryOn);
+				String countryOn = jsonObj.getString("country_on");
+				if (!TextUtils.isEmpty(countryOn)) {
+					adsageExtra.countryOn = Integer.valueOf(countryOn);
 				} else {
 					adsageExtra.countryOn = 0;
 				}
@@ -387,18 +385,18 @@ public class AdSageManager {
 
 					String keys = jsonNetworkObj.getString("key");
 					if (keys != null) {
-						int keyWeight = keys.indexOf(KEY_SEPRATOR);
-						if (keyWeight < 0) {
+						int separatorIndex = keys.indexOf(KEY_SEPRATOR);
+						if (separatorIndex < 0) {
 							rationObj.key = keys;
 						} else {
-							rationObj.key = keys.substring(0, keyWeight);
-							rationObj.key2 = keys.substring(keyWeight + KEY_SEPRATOR.length());
+							rationObj.key = keys.substring(0, separatorIndex);
+							rationObj.key2 = keys.substring(separatorIndex + KEY_SEPRATOR.length());
 						}
 					}
 					
 					int testmode = jsonNetworkObj.getInt("status");
 					if (testmode < 1) {
-						rationObj.testMode = 1;
+						rationObj.testMode = AdSageUtil.DEFAULT_TEST_MODE_NORMAL;
 					} else {
 						rationObj.testMode = testmode;
 					}
@@ -425,11 +423,11 @@ public class AdSageManager {
 			return;
 		List<AdSageRation> tempRationList = new ArrayList<AdSageRation>();
 		for (int i = 0; i < allRationlist.size(); i++) {
-			AdSageRation temp1 = allRationlist.get(i);
+			AdSageRation ration = allRationlist.get(i);
 			for (int j = 0; j < viewsizeRationList.size(); j++) {
-				AdSageRation temp2 = viewsizeRationList.get(j);
-				if (temp1.type == temp2.type) {
-					tempRationList.add(temp1);
+				AdSageRation sizeRation = viewsizeRationList.get(j);
+				if (ration.type == sizeRation.type) {
+					tempRationList.add(ration);
 					break;
 				}
 			}
@@ -464,9 +462,8 @@ public class AdSageManager {
 	private void onReceiveAppLevel(final String jsonString) {
 		if (jsonString != null && !"".equals(jsonString)) {
 			AdSageLog.d("准备解析配置文件：jsonString：" + jsonString, "onReceiveAppLevel");
-			final String json = jsonString;
 			try {
-				final JSONObject jsonObject = new JSONObject(json);
+				final JSONObject jsonObject = new JSONObject(jsonString);
 				String appLevel = jsonObject.getString("AppGrade");
 				writeAppLevelToPreferences(appLevel);
 			} catch (JSONException e) {
