@@ -10,6 +10,7 @@ package com.adsmogo.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -94,15 +95,14 @@ public class AdChinaAdapter extends AdsMogoAdapter implements AdListener {
 			// Resolution is sent as width x height in pixels, e.g. a 480 by 800 display gives
 			// 480x800.
 			Display display = activity.getWindowManager().getDefaultDisplay();
-			String resolution = new StringBuilder().append(display.getWidth())
-					.append("x").append(display.getHeight()).toString();
+			String resolution = display.getWidth() + "x" + display.getHeight();
 			AdManager.setResolution(resolution);
 			// ad type 128 is the full screen ad
 			if (adMogoLayout.configCenter.getAdType() == 128) {
 				AdEngine.initAdEngine(activity);
 				AdManager.setLoadingImg(R.drawable.comic_book_chapter_item_bg);
 				AdEngine.setAdListener(this);
-				AdManager.setFullScreenTimerTextColor(-1);
+				AdManager.setFullScreenTimerTextColor(Color.WHITE);
 				AdManager.setShowFullScreenTimer(true);
 				AdManager.setFullScreenAdspaceId(getRation().key);
 				AdEngine.getAdEngine().startFullScreenAd();
@@ -113,9 +113,7 @@ public class AdChinaAdapter extends AdsMogoAdapter implements AdListener {
 				RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				// -1 is the value of RelativeLayout.TRUE, so this rule centres the banner in the
-				// layout.
-				adViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				adViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				adMogoLayout.addView(adView, adViewLayoutParams);
 				// Reset before start so that the first onRefreshAd of this request is reported.
 				flag = true;

@@ -61,7 +61,7 @@ public class Iman360ActivitySwitch
 						from.finish();
 					}
 				}
-				catch (android.content.ActivityNotFoundException ex)
+				catch (ActivityNotFoundException ex)
 				{
 					// When no app handles the intent, a short toast appears and the current
 					// activity is not finished.

@@ -43,7 +43,7 @@ public class Iman360WebsiteActivity extends Iman360ActivityBase {
 
         ImageButton returnBtn = (ImageButton)view.findViewById(R.id.return_back_btn);
         returnBtn.setOnClickListener(new View.OnClickListener(){
-        	public void onClick(View arg0) {
+        	public void onClick(View v) {
         		finish();
         	}
         });
