@@ -48,7 +48,7 @@ public class Iman360ComicbookBriefActivity extends Iman360ActivityBase {
 				Bundle bundle = new Bundle();
 				bundle.putInt("bookID", BookShelf.currentComicBookID);
 				bundle.putInt("chapterID", BookShelf.currentComicBookChapterID);
-				Iman360ActivitySwitch.switchToView(Iman360ComicbookBriefActivity.this, 8, bundle, false);
+				Iman360ActivitySwitch.switchToView(Iman360ComicbookBriefActivity.this, Iman360ActivitySwitch.MSG_SWITCH_TO_COMICREAD_VIEW, bundle, false);
 			}
 		});
 

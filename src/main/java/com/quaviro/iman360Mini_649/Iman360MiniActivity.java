@@ -80,7 +80,7 @@ public class Iman360MiniActivity extends Iman360ActivityBase {
 		    		Bundle bundle = new Bundle();
 		    		bundle.putInt("id", book.id);		    		
 		    		// The cast assumes the list was created with an Activity as its context.
-		    		Iman360ActivitySwitch.switchToView(((Activity)parent.getContext()), 1,
+		    		Iman360ActivitySwitch.switchToView(((Activity)parent.getContext()), Iman360ActivitySwitch.MSG_SWITCH_TO_COMICBOOK_VIEW,
 		    		bundle, false);
 		    	}
 			}
@@ -286,13 +286,12 @@ public class Iman360MiniActivity extends Iman360ActivityBase {
 	 * only button exits the whole app.
 	 */
 	public void showLoadingError(String errorInfo) {
-		final String errorMsg = errorInfo;
 		runOnUiThread(new Runnable(){
 			public void run() {
 			    final AlertDialog.Builder builder = new AlertDialog.Builder(Iman360MiniActivity.this);
 			    String exitAppTitle = getResources().getString(R.string.exit_app_title);
 			    builder.setTitle(exitAppTitle);
-				builder.setMessage(errorMsg);
+				builder.setMessage(errorInfo);
 				builder.setIcon(android.R.drawable.ic_dialog_alert);
 				builder.setPositiveButton(R.string.okay_label, new DialogInterface.OnClickListener() { 
 					public void onClick(DialogInterface dialog, int which) { 
@@ -311,34 +310,34 @@ public class Iman360MiniActivity extends Iman360ActivityBase {
 	 * "total_sections" to "sections". Returns null on null input or if any field is missing.
 	 */
 	private JSONObject parseComicBookMetaJsonFromPreface(JSONObject comicBookPrefaceJsonObj) {
-		JSONObject localRightJsonObj = null;
+		JSONObject comicBookMetaJsonObj = null;
 		if (comicBookPrefaceJsonObj != null) {
 			try {
 				JSONObject cartoonJsonObj = comicBookPrefaceJsonObj.getJSONObject("cartoon");
 				
-				localRightJsonObj = new JSONObject();
-				localRightJsonObj.put("id", cartoonJsonObj.getString("id")); 
-				localRightJsonObj.put("title", cartoonJsonObj.getString("title")); 
-				localRightJsonObj.put("description", cartoonJsonObj.getString("description"));
+				comicBookMetaJsonObj = new JSONObject();
+				comicBookMetaJsonObj.put("id", cartoonJsonObj.getString("id")); 
+				comicBookMetaJsonObj.put("title", cartoonJsonObj.getString("title")); 
+				comicBookMetaJsonObj.put("description", cartoonJsonObj.getString("description"));
 		    	
-				localRightJsonObj.put("created_at", cartoonJsonObj.getString("created_at")); 
-				localRightJsonObj.put("updated_at", cartoonJsonObj.getString("updated_at")); 
-				localRightJsonObj.put("is_finished", cartoonJsonObj.getInt("is_finished"));
+				comicBookMetaJsonObj.put("created_at", cartoonJsonObj.getString("created_at")); 
+				comicBookMetaJsonObj.put("updated_at", cartoonJsonObj.getString("updated_at")); 
+				comicBookMetaJsonObj.put("is_finished", cartoonJsonObj.getInt("is_finished"));
 		        
-				localRightJsonObj.put("author", cartoonJsonObj.getString("author"));
-				localRightJsonObj.put("sections", cartoonJsonObj.getInt("total_sections"));
-				localRightJsonObj.put("cover", cartoonJsonObj.getString("cover"));
+				comicBookMetaJsonObj.put("author", cartoonJsonObj.getString("author"));
+				comicBookMetaJsonObj.put("sections", cartoonJsonObj.getInt("total_sections"));
+				comicBookMetaJsonObj.put("cover", cartoonJsonObj.getString("cover"));
 		        
-				localRightJsonObj.put("category_id", cartoonJsonObj.getInt("category_id"));
-				localRightJsonObj.put("last_section_id", cartoonJsonObj.getInt("last_section_id"));
-				localRightJsonObj.put("last_section_title", cartoonJsonObj.get("last_section_title"));
+				comicBookMetaJsonObj.put("category_id", cartoonJsonObj.getInt("category_id"));
+				comicBookMetaJsonObj.put("last_section_id", cartoonJsonObj.getInt("last_section_id"));
+				comicBookMetaJsonObj.put("last_section_title", cartoonJsonObj.get("last_section_title"));
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
-				localRightJsonObj = null;
+				comicBookMetaJsonObj = null;
 			}    				
 		}
-		return localRightJsonObj;	
+		return comicBookMetaJsonObj;	
 	}
 	
 	/**
@@ -430,8 +429,7 @@ public class Iman360MiniActivity extends Iman360ActivityBase {
 				BookShelf.currentComicBook = BookShelf.getInstance().loadAComicBookFromCache(BookShelf.currentComicBookID);
 
 				//2. download comic preface
-		        JSONObject comicPrefaceJson = null;
-				comicPrefaceJson = BookCity.getInstance().retrieveComicBookPreface(BookShelf.currentComicBookID);
+		        JSONObject comicPrefaceJson = BookCity.getInstance().retrieveComicBookPreface(BookShelf.currentComicBookID);
 		        
 				//3. cache the preface and a comic book meta (json) data built from it
 		        if (comicPrefaceJson != null) {
@@ -542,14 +540,14 @@ public class Iman360MiniActivity extends Iman360ActivityBase {
 				if (loadingSuccess) {
 					builder.setNegativeButton(updateNo, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
-							Iman360ActivitySwitch.switchToView(Iman360MiniActivity.this, 2, null, true);
+							Iman360ActivitySwitch.switchToView(Iman360MiniActivity.this, Iman360ActivitySwitch.MSG_SWITCH_TO_INDEX_VIEW, null, true);
 						}
 					});
 				}
 				Dialog dialog = builder.create();
 				dialog.show();
     	    } else if (loadingSuccess) {
-    	    	Iman360ActivitySwitch.switchToView(Iman360MiniActivity.this, 2, null, true);
+    	    	Iman360ActivitySwitch.switchToView(Iman360MiniActivity.this, Iman360ActivitySwitch.MSG_SWITCH_TO_INDEX_VIEW, null, true);
     	    }
         }
     }

@@ -24,6 +24,7 @@ import com.quaviro.iman360Mini_649.comic.BookCity;
 import com.quaviro.iman360Mini_649.comic.BookShelf;
 import com.quaviro.iman360Mini_649.comic.ComicChapter;
 import com.quaviro.iman360Mini_649.comic.ComicPage;
+import com.quaviro.iman360Mini_649.config.Iman360Config;
 import com.quaviro.iman360Mini_649.service.Iman360NetworkService;
 import com.quaviro.iman360Mini_649.util.Iman360Util;
 
@@ -148,7 +149,7 @@ public class ComicChapterAdapter extends BaseAdapter {
 					Bundle bundle = new Bundle();
 					bundle.putInt("bookID", chatper.ownerBook.id);
 					bundle.putInt("chapterID", chatper.id);
-					Iman360ActivitySwitch.switchToView((Activity) v.getContext(), 8, bundle, false);
+					Iman360ActivitySwitch.switchToView((Activity) v.getContext(), Iman360ActivitySwitch.MSG_SWITCH_TO_COMICREAD_VIEW, bundle, false);
 				}
 			}
 		});
@@ -267,12 +268,12 @@ public class ComicChapterAdapter extends BaseAdapter {
 						ComicPage page = chapter.getComicPageByIndex(i);
 						
 						String pageDrawableCachePath = page.getDrawableCachePath();
-						File fh = com.quaviro.iman360Mini_649.util.Iman360Util.testifyFile(pageDrawableCachePath);
+						File fh = Iman360Util.testifyFile(pageDrawableCachePath);
 						
 						if (page != null && page.getPageDrawable() == null
 								&& (fh == null || fh.length() < 10)) {
 							boolean downloadOkay = false;
-							int tryTimes = 4;
+							int tryTimes = Iman360Config.downloadFailureRetryTimes;
 							
 							// Up to 4 attempts per page. After the last failure the partial file
 							// is removed so a later run does not count it as cached.
@@ -282,7 +283,7 @@ public class ComicChapterAdapter extends BaseAdapter {
 							}
 
 							if (!downloadOkay) {
-								fh = com.quaviro.iman360Mini_649.util.Iman360Util.testifyFile(pageDrawableCachePath);
+								fh = Iman360Util.testifyFile(pageDrawableCachePath);
 								
 								if (fh != null) {
 									Iman360Util.removeFile(fh);
@@ -395,12 +396,9 @@ public class ComicChapterAdapter extends BaseAdapter {
 							if (asyncTask.percent < 100) {
 								viewHolder.chapterDownloadPb.setCurrentProgressValue(asyncTask.percent, true);
 							} else {
-								final ViewHolder vh = viewHolder;
-								final DownloadChapterAsyncTask at = asyncTask; 
-								
 								// Removed before the UI post so the next poll does not post the
 								// same completion twice.
-								downloadAsyncTaskViewHolderMap.remove(at);
+								downloadAsyncTaskViewHolderMap.remove(asyncTask);
 								downloadHandler.post(new Runnable() {
 									@Override
 									public void run() {
@@ -412,24 +410,24 @@ public class ComicChapterAdapter extends BaseAdapter {
 										}
 
 										if (DownloadProgressDaemonThread.this.run) {
-											vh.chapterDownloadPb.setVisibility(View.GONE);
-											vh.chapterDownloadBtn.setVisibility(View.GONE);
-											vh.chapterReadBtn.setVisibility(View.GONE);
+											viewHolder.chapterDownloadPb.setVisibility(View.GONE);
+											viewHolder.chapterDownloadBtn.setVisibility(View.GONE);
+											viewHolder.chapterReadBtn.setVisibility(View.GONE);
 
 											// The result comes from the files on disk, not from
 											// the task, because failed pages are dropped silently
 											// during the download.
-											if (!at.chapter.isPagesDownloaded && !at.chapter.verifyComicPagesDownloaded(true)) {
-												vh.chapterDownloadBtn.setVisibility(View.VISIBLE);
-												Toast.makeText(vh.chapterReadBtn.getContext(), "下载失败, 请重试! 重试将支持断点续传哦!", Toast.LENGTH_SHORT).show();
+											if (!asyncTask.chapter.isPagesDownloaded && !asyncTask.chapter.verifyComicPagesDownloaded(true)) {
+												viewHolder.chapterDownloadBtn.setVisibility(View.VISIBLE);
+												Toast.makeText(viewHolder.chapterReadBtn.getContext(), "下载失败, 请重试! 重试将支持断点续传哦!", Toast.LENGTH_SHORT).show();
 											} else {
-												at.chapter.isPagesDownloaded = true;
-												vh.chapterReadBtn.setVisibility(View.VISIBLE);
-												Toast.makeText(vh.chapterReadBtn.getContext(), "下载完成", Toast.LENGTH_SHORT).show();
+												asyncTask.chapter.isPagesDownloaded = true;
+												viewHolder.chapterReadBtn.setVisibility(View.VISIBLE);
+												Toast.makeText(viewHolder.chapterReadBtn.getContext(), "下载完成", Toast.LENGTH_SHORT).show();
 											}
 											
 											ComicChapterAdapter.this.notifyDataSetChanged();
-											ComicChapterAdapter.chapterPagesDownloadAsyncTaskMap.remove(at.chapter);
+											ComicChapterAdapter.chapterPagesDownloadAsyncTaskMap.remove(asyncTask.chapter);
 										}
 									}
 								});

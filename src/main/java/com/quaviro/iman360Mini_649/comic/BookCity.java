@@ -35,9 +35,7 @@ public class BookCity {
 	 */
 	public static synchronized BookCity getInstance() {
 		if (instance == null) {
-			if (instance == null) {
-				instance = new BookCity();
-			}
+			instance = new BookCity();
 		}
 		return instance;
 	}

@@ -7,8 +7,7 @@ public class Iman360Config {
      */
     public final static String version = "1.0.0";
     /**
-     * Read elsewhere; shown code here only declares it as a mutable static, so any class may
-     * toggle it at runtime.
+     * Not final, so it may be toggled at run time.
      */
     public static boolean showIman360websiteAd = true;
     public static boolean iman360WebviewShowHead = true;

@@ -243,8 +243,7 @@ public class Iman360NetworkService {
                         }
                         is.close();
                         baos.flush();
-                        byte[] toWriteData;
-                        toWriteData = baos.toByteArray();
+                        byte[] toWriteData = baos.toByteArray();
                         baos.close();
                         ByteArrayInputStream bais = new ByteArrayInputStream(toWriteData);
                         imageDrawable = Drawable.createFromStream(bais, "src");
@@ -261,7 +260,6 @@ public class Iman360NetworkService {
 	                                // memory pressure the bytes may be reclaimed and the file
 	                                // silently not written.
 	                                final SoftReference<byte[]> toWriteDataSR = new SoftReference<byte[]>(toWriteData);
-	                                final String toSavePath = writePath;
 	                                BookCity.getInstance().executorThreadPool.submit(
 	                                        new Runnable()
 	                                        {
@@ -272,7 +270,7 @@ public class Iman360NetworkService {
 	                                                byte[] data = toWriteDataSR.get();
 	                                                if (data != null)
 	                                                {
-	                                                    Iman360Util.writeFile( toSavePath, data );
+	                                                    Iman360Util.writeFile( writePath, data );
 	                                                }
 	                                            }
 	                                            

@@ -305,13 +305,11 @@ public class Iman360SupportService {
             	// and the MDT type uses AdSage's layout.
             	if ( adProviderType == Iman360SupportService.AD_MOBISAGE )
             	{
-	                MobiSageAdBanner adver = new MobiSageAdBanner(activity, appKey, null, null);
-	                adBannerView = adver;
+	                adBannerView = new MobiSageAdBanner(activity, appKey, null, null);
             	}
             	else
             	{
-	            	AdSageLayout adsageLayout = new AdSageLayout(activity,appKey);
-	            	adBannerView = adsageLayout;
+	            	adBannerView = new AdSageLayout(activity,appKey);
             	}
             }
             break;

@@ -92,7 +92,7 @@ public class Iman360ComicReadView extends LinearLayout {
 		findViewById(R.id.comicreadview_help_btn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (getContext() instanceof Activity) {
-					Iman360ActivitySwitch.switchToView((Activity)getContext(), 9, null, false);
+					Iman360ActivitySwitch.switchToView((Activity)getContext(), Iman360ActivitySwitch.MSG_SWITCH_TO_COMICREAD_HELP_VIEW, null, false);
 				}
 			}
 		});
