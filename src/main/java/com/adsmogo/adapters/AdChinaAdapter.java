@@ -42,7 +42,7 @@ public class AdChinaAdapter extends AdsMogoAdapter implements AdListener {
 	 * Guards onRefreshAd: handle sets it to true just before starting the banner, and the first
 	 * refresh clears it.
 	 */
-	private boolean flag = true;
+	private boolean firstRefresh = true;
 
 	public AdChinaAdapter(AdsMogoLayout adMogoLayout, Ration ration) {
 		super(adMogoLayout, ration);
@@ -116,7 +116,7 @@ public class AdChinaAdapter extends AdsMogoAdapter implements AdListener {
 				adViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				adMogoLayout.addView(adView, adViewLayoutParams);
 				// Reset before start so that the first onRefreshAd of this request is reported.
-				flag = true;
+				firstRefresh = true;
 				adView.start();
 			}
 		} catch (IllegalArgumentException e) {
@@ -186,9 +186,9 @@ public class AdChinaAdapter extends AdsMogoAdapter implements AdListener {
 	@Override
 	public void onRefreshAd(AdView adView) {
 		// only the first refresh is reported
-		if (flag) {
+		if (firstRefresh) {
 			Log.d(AdsMogoUtil.ADMOGO, "AdChina onRefreshAd");
-			flag = false;
+			firstRefresh = false;
 			AdEngine.getAdEngine().setAdListener(null);
 			if (!activity.isFinishing()) {
 				sendResult(true, adView);

@@ -65,7 +65,6 @@ public class Iman360ComicbookBriefActivity extends Iman360ActivityBase {
 	 * the index tabs builds the dialog on its parent, the tab activity.
 	 */
 	public static void showAppExitConfirmDialog(Activity activity) {
-		final Activity from = activity;
 		Activity dialogOwner = activity.getParent() != null ? activity.getParent() : activity;
 		AlertDialog.Builder builder = new AlertDialog.Builder(dialogOwner);
 		builder.setTitle(R.string.exit_app_title);
@@ -73,7 +72,7 @@ public class Iman360ComicbookBriefActivity extends Iman360ActivityBase {
 		builder.setIcon(android.R.drawable.ic_dialog_alert);
 		builder.setPositiveButton(R.string.okay_label, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				Iman360MiniActivity.exitApp(from);
+				Iman360MiniActivity.exitApp(activity);
 			}
 		});
 		builder.setNegativeButton(R.string.cancel_label, new DialogInterface.OnClickListener() {

@@ -51,9 +51,9 @@ public class Iman360WebsiteActivity extends Iman360ActivityBase {
         // fire.
         returnBtn.setOnTouchListener(new View.OnTouchListener(){
         	public boolean onTouch(View v, MotionEvent event) {
-        		int actionMask = event.getActionMasked();
+        		int action = event.getActionMasked();
         		ImageButton returnBtn = (ImageButton)v;
-        		switch (actionMask) {
+        		switch (action) {
 				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_POINTER_DOWN:
 					returnBtn.setImageResource(R.drawable.return_focus);

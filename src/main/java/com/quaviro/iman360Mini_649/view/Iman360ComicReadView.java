@@ -105,7 +105,7 @@ public class Iman360ComicReadView extends LinearLayout {
 						showPage(currentPageIndex - 1);
 					}
 				}
-				// Taken from the down on, so the up comes here too.
+				// Returning true takes the gesture from its down event on, so its up event comes here too.
 				return true;
 			}
 		});
